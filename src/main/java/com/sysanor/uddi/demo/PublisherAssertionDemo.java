@@ -1,0 +1,225 @@
+package com.sysanor.uddi.demo;
+
+import com.sysanor.uddi.UDDIException;
+import com.sysanor.uddi.datastructure.AssertionStatusItems;
+import com.sysanor.uddi.datastructure.AuthInfo;
+import com.sysanor.uddi.datastructure.BusinessEntity;
+import com.sysanor.uddi.datastructure.KeyedReference;
+import com.sysanor.uddi.datastructure.PublisherAssertion;
+import com.sysanor.uddi.datastructure.PublisherAssertions;
+import com.sysanor.uddi.datastructure.TModels;
+import com.sysanor.uddi.response.BusinessDetailResponse;
+
+import java.io.IOException;
+
+/**
+ *  This is a functionality test of the server implementation of the UDDI API
+ *  for CRUD operations on PublisherAssertion data structures.
+ *  It uses two entities with similar but not identical test cases
+ *
+ */
+
+public class PublisherAssertionDemo {
+
+	/**
+	 * Creates a business entity for user1
+	 * @param authInfo authentication key for user1
+	 * @return a BusinessEntity villified from the registry by a direct
+	 *         access lookup by a key.
+	 **/
+	public static BusinessEntity saveNewBusinessForUser1(AuthInfo authInfo)
+		throws UDDIException, IOException
+	{
+		// Each user gets its own names and its own request and response file names.
+		BusinessDetailResponse response =
+			DemoUtils.saveNewBusiness
+			(authInfo,
+			 "User1 Business",
+			 "This business belongs to User1",
+			 "User1 Service",
+			 "This service belongs to User1",
+			 "user1SaveRequest.xml",
+			 "user1SaveResponse.xml");
+
+		// Only the first business entity in the response is kept.
+		return response.getBusinessEntities().getFirst();
+	}
+
+	/**
+	 * Creates a business entity for user2
+	 * @param authInfo authentication key for user2
+	 * @return a BusinessEntity villified from the registry by a direct
+	 *         access lookup by a key.
+	 **/
+	public static BusinessEntity saveNewBusinessForUser2(AuthInfo authInfo)
+		throws UDDIException, IOException
+	{
+		BusinessDetailResponse response =
+			DemoUtils.saveNewBusiness
+			(authInfo,
+			 "User2 Business",
+			 "This business belongs to User2",
+			 "User2 Service",
+			 "This service belongs to User2",
+			 "user2SaveRequest.xml",
+			 "user2SaveResponse.xml");
+
+		return response.getBusinessEntities().getFirst();
+	 }
+
+
+	/**
+	 * Creates a new tmodel entity
+	 * @param authInfo authentication key for user1
+	 * @param tModelName the name of the tModel
+	 * @param identifierData[][] name and value pairs for identifierBag
+	 * @param categoryData[][] name and value pairs for categoryBag
+	 * @return a TModels entity returned by the save call which contains the proper key
+	 **/
+	public static TModels saveTModel(AuthInfo authInfo, String tModelName,
+	                                    String[][] identifierData,
+	                                    String[][] categoryData)
+		throws UDDIException, IOException
+	{
+		// Returns null for every input.
+		return null;
+	}
+
+	/**
+	 * Publishes a publisherAssertion entity
+	 * @param fromBusinessEntity the from business
+	 * @param toBusinessEntity the to business
+	 * @param keyedReference identifying the tModel
+	 * @param authInfo authentication key for the user making the assertion
+	 * @return A publisherAssertions entity containing all current assertions for the user
+	 *         (this is the same data as a call to get_assertions would return and is returned
+	 *          as an optimization)
+	 **/
+	public static PublisherAssertions publishAssertion(
+		BusinessEntity fromBusinessEntity,
+		BusinessEntity toBusinessEntity,
+		KeyedReference keyedReference,
+		AuthInfo authInfo)
+		throws UDDIException, IOException
+	{
+		// Returns null for every input.
+		return null;
+	}
+
+	/**
+	 * Get assertion status report
+	 * @param businessEntityKey key for the business
+	 * @param authInfo authentication key for the user making the assertion
+	 * @return all current assertion status items for the user
+	 **/
+	public static
+	AssertionStatusItems getAssertionStatusReport(
+		BusinessEntity businessEntityKey,
+		AuthInfo authInfo
+	)
+		throws UDDIException, IOException
+	{
+		return null;
+	}
+
+	/**
+	 * Get assertions for the user who authInfo was obtained from
+	 * @param authInfo
+	 * @return all PublisherAssertions published for the given user
+	 **/
+	public static
+	PublisherAssertions getPublisherAssertions(
+		AuthInfo authInfo
+	)
+		throws UDDIException, IOException
+	{
+		return null;
+	}
+
+	/**
+	 * Takes both businesses and both users' auth, so one call can cover the assertions seen by
+	 * each user.
+	 */
+	public static
+	void getAssertions(
+		BusinessEntity b1,
+		BusinessEntity b2,
+		AuthInfo authInfo1,
+		AuthInfo authInfo2)
+		throws UDDIException, IOException
+	{
+	}
+
+	public static
+	void removeAssertion(
+		PublisherAssertion pa,
+		AuthInfo authInfo)
+		throws UDDIException, IOException
+	{
+	}
+
+
+	/**
+	 * Order matters: both users authenticate, each saves one business, and user1 creates a tModel
+	 * with one identifier pair, Holding Company and parent-child, and no category data. The first
+	 * identifier of the returned tModel becomes the keyed reference for both assertions. Each user
+	 * then publishes, user1 then user2, and removes in the same order, with a full listing before
+	 * the first change and after every change.
+	 */
+	public static void main(String[] args) throws Exception {
+		// Every later call takes one of these two AuthInfo values.
+		AuthInfo authInfo1 = DemoUtils.authenticate("user1", "user1");
+		AuthInfo authInfo2 = DemoUtils.authenticate("user2", "user2");
+
+		//save two businesses for later relation
+		BusinessEntity b1 = saveNewBusinessForUser1(authInfo1);
+		// b1 and b2 belong to different users. Both assertions later run from b1 to b2, once under
+		// each user's auth.
+		BusinessEntity b2 = saveNewBusinessForUser2(authInfo2);
+
+
+
+
+
+		//create a tModel used in the tests
+		TModels tmodels = saveTModel(authInfo1, "My TModel",
+			new String[][] {{	"Holding Company", "parent-child"}},
+			new String[][] {}
+		);
+
+		//save the returned holding company tmodel
+		KeyedReference holdingCompnayKey = tmodels.getFirst().getIdentifierBag().getFirst();
+
+
+		//get all assertions
+		getAssertions(b1, b2, authInfo1, authInfo2);
+
+		//make an assertion user1
+		PublisherAssertions assertions1 =
+			publishAssertion(b1, b2, holdingCompnayKey, authInfo1);
+
+		//get all assertions
+		getAssertions(b1, b2, authInfo1, authInfo2);
+
+		//make an assertion user2
+		PublisherAssertions assertions2 =
+			publishAssertion(b1, b2, holdingCompnayKey, authInfo2);
+
+		//get all assertions
+		getAssertions(b1, b2, authInfo1, authInfo2);
+
+		//delete assertion user1
+		removeAssertion(assertions1.getFirst(), authInfo1);
+
+		//get all assertions
+		getAssertions(b1, b2, authInfo1, authInfo2);
+
+		//delete assertion user2
+		removeAssertion(assertions2.getFirst(), authInfo2);
+
+		//get all assertions
+		getAssertions(b1, b2, authInfo1, authInfo2);
+
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.sysanor.uddi.jmx;
+
+/** Placeholder for the JdbcAuthModule Configuration MBean's Interface */
+public interface JdbcAuthModuleConfigMBean
+{
+}
