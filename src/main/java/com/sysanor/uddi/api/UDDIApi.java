@@ -455,6 +455,7 @@ public class UDDIApi implements PrivilegedAccess
 
     private static void addBindingAction(ActionList list, BindingTemplate bt, BusinessKey key)
     {
+        bt.setBusinessKey(key);
         if (bt.getBindingKey() == null)
         {
             bt.setBindingKey(new BindingKey());

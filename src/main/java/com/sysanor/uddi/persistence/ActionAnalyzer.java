@@ -54,6 +54,8 @@ public class ActionAnalyzer {
                             creates.add(newa);
                             int idx = all.indexOf(upd);
                             all.set(idx, newa);
+                            i--;
+                            break;
                         }
                     }
                 }
@@ -378,7 +380,7 @@ public class ActionAnalyzer {
                     if (add2 instanceof CreateBindingAction) {
                         if (add2.equals(add1)) {
                             //drop duplicate add2
-                            creates.remove(j);
+                            creates.remove(j--);
                             all.remove(add2);
                             bindings.remove(add2);
                         }
@@ -436,12 +438,13 @@ public class ActionAnalyzer {
                 Action rem = (Action) removes.get(j);
 
                 if (rem.isSameTarget(upd) && list.isAfter(rem, upd)) {
-                    updates.remove(i);
+                    updates.remove(i--);
                     int idx = all.indexOf(upd);
                     all.remove(idx);
                     bindings.remove(upd);
                     services.remove(upd);
                     businesses.remove(upd);
+                    break;
                 }
             } // next remove
         } // next update
@@ -476,9 +479,10 @@ public class ActionAnalyzer {
                 Action rem = (Action) removes.get(j);
 
                 if (rem.isSameTarget(crt) && list.isAfter(rem, crt)) {
-                    creates.remove(i);
+                    creates.remove(i--);
                     int idx = all.indexOf(crt);
                     all.remove(idx);
+                    break;
                 }
             } // next remove
         } // next create
@@ -494,7 +498,7 @@ public class ActionAnalyzer {
                 Action crt2 = (Action) creates.get(j);
 
                 if (crt2.isSameElement(crt) && list.isAfter(crt2, crt)) {
-                    creates.remove(i);
+                    creates.remove(i--);
                     int idx = all.indexOf(crt);
                     all.remove(idx);
                     break;
@@ -639,7 +643,7 @@ public class ActionAnalyzer {
 
         // Input bindings without a key are new and cannot match a stored one, so they are not
         // collected.
-        for (inputBT = inputBindings.getFirst(); inputBT != null; inputBT = inputBindings.getNext()) {
+        for (inputBT = (inputBindings == null) ? null : inputBindings.getFirst(); inputBT != null; inputBT = inputBindings.getNext()) {
             inputKey = inputBT.getBindingKey();
 
             Logger.trace(" ----> (input bindingKey: " + inputKey + " ) <----");
