@@ -43,13 +43,13 @@ public class ApiTestSupport
     }
 
     /**
-     * The settings of the registry (users alice and bob, operator admin) and an empty store.
+     * The settings of the registry (users alice, bob, carol and dave, operator admin) and an empty store.
      */
     public static File configure(String dataSourceClass) throws Exception
     {
         File home = TestSupport.newFolder("store");
         TestSupport.write(home, "users/users.properties",
-            "alice=alice-pw\nbob=bob-pw\nadmin=admin-pw$operators\n");
+            "alice=alice-pw\nbob=bob-pw\ncarol=carol-pw\ndave=dave-pw\nadmin=admin-pw$operators\n");
         PropertyManager.setPersistentProperty("datasource.file.directory",
             new File(home, "data").getPath());
         PropertyManager.setRuntimeProperty("auddi.datasource.class", dataSourceClass);
@@ -57,16 +57,19 @@ public class ApiTestSupport
             new File(home, "users").getPath());
         PropertyManager.setRuntimeProperty("security.custom.group.operators", "operators");
         PropertyManager.setRuntimeProperty("auddi.search.maxrows", "100");
-        PropertyManager.setRuntimeProperty("auddi.default.quota.entity", "10");
         PropertyManager.setRuntimeProperty("auddi.discoveryurl",
             "http://localhost:8080/uddi/uddilistener");
         PropertyManager.setRuntimeProperty("auddi.siteoperator", "http://localhost:8080");
         return home;
     }
 
-    public static void startFileStore() throws Exception
+    /**
+     * Starts the file store; each user may publish the given number of businesses.
+     */
+    public static void startFileStore(String businessQuota) throws Exception
     {
         configure("com.sysanor.uddi.persistence.file.FileDataSource");
+        PropertyManager.setRuntimeProperty("auddi.default.quota.entity", businessQuota);
         addLicense("-1");
         DataSourceFactory.getDataSource();
     }

@@ -24,7 +24,7 @@ public class FileStoreApiTest
     @BeforeClass
     public static void start() throws Exception
     {
-        ApiTestSupport.startFileStore();
+        ApiTestSupport.startFileStore("10");
     }
 
     static String naics(String value)
