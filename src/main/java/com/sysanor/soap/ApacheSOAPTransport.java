@@ -1,12 +1,12 @@
 package com.sysanor.soap;
 
-import sysanor.apache.soap.Envelope;
-import sysanor.apache.soap.Fault;
-import sysanor.apache.soap.SOAPException;
-import sysanor.apache.soap.messaging.Message;
-import sysanor.apache.soap.rpc.SOAPContext;
-import sysanor.apache.soap.transport.http.SOAPHTTPConnection;
-import sysanor.apache.soap.util.xml.NSStack;
+import org.apache.soap.Envelope;
+import org.apache.soap.Fault;
+import org.apache.soap.SOAPException;
+import org.apache.soap.messaging.Message;
+import org.apache.soap.rpc.SOAPContext;
+import org.apache.soap.transport.http.SOAPHTTPConnection;
+import org.apache.soap.util.xml.NSStack;
 
 import com.sysanor.uddi.UDDIMessages;
 import com.sysanor.uddi.response.DispositionReportResponse;
@@ -40,7 +40,7 @@ class ApacheSOAPTransport extends SOAPTransport {
         if (s_envelopeURI == null) {
             // These are static, so only the first instance sets them; later instances see
             // s_envelopeURI as non-null. The body uses the envelope namespace.
-            s_envelopeURI = "http://schemas.miberel.org/soap/envelope/";
+            s_envelopeURI = "http://schemas.xmlsoap.org/soap/envelope/";
             s_bodyURI = s_envelopeURI;
             s_envelopeQualifiedName = "SOAP-ENV:Envelope";
             s_bodyQualifiedName = "SOAP-ENV:Body";

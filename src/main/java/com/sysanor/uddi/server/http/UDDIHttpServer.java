@@ -79,7 +79,7 @@ public class UDDIHttpServer extends Thread {
 
             // Set before the server thread starts so the parsers it creates use this factory.
             System.getProperties().setProperty("javax.xml.parsers.SAXParserFactory",
-                    "sysanor.apache.xerces.jaxp.SAXParserFactoryImpl");
+                    "org.apache.xerces.jaxp.SAXParserFactoryImpl");
 
             UDDIHttpServer server = new UDDIHttpServer();
             server.start();
@@ -241,7 +241,7 @@ public class UDDIHttpServer extends Thread {
                 webAppContext = server.addWebApplication(host, apps[i].pattern, warName);
 
                 // Disable directory listings
-                reshan = webAppContext.getResourceHandler();
+                webAppContext.addHandler(0, reshan = new ResourceHandler());
                 reshan.setDirAllowed(false);
 
                 Logger.info("Server:  deployed " + warName + " for pattern " + apps[i].pattern);
@@ -262,14 +262,12 @@ public class UDDIHttpServer extends Thread {
             context.addHandler(jspHandler);
             reshan = new ResourceHandler();
             reshan.setDirAllowed(false);
-            reshan.setPutAllowed(false);
-            reshan.setDelAllowed(false);
+            reshan.setAllowedMethods(new String[] {"GET", "POST", "HEAD", "OPTIONS", "TRACE"});
             reshan.setAcceptRanges(true);
             // Adding index file
-            reshan.addIndexFile("index.html");
-            reshan.setMaxCachedFiles(200);
+            context.addWelcomeFile("index.html");
             // 32*1000 is 32000 bytes, slightly less than 32 KiB.
-            reshan.setMaxCachedFileSize(32*1000);
+            context.setMaxCachedFileSize(32*1000);
             context.addHandler(reshan);
             context.setResourceBase(docpath);
 
@@ -280,13 +278,11 @@ public class UDDIHttpServer extends Thread {
             docContext.addHandler(new SecurityHandler());
             reshan = new ResourceHandler();
             reshan.setDirAllowed(false);
-            reshan.setPutAllowed(false);
-            reshan.setDelAllowed(false);
+            reshan.setAllowedMethods(new String[] {"GET", "POST", "HEAD", "OPTIONS", "TRACE"});
             reshan.setAcceptRanges(true);
-            reshan.addIndexFile("index.html");
-            reshan.addIndexFile("index.jsp");
-            reshan.setMaxCachedFiles(200);
-            reshan.setMaxCachedFileSize(32*1000);
+            docContext.addWelcomeFile("index.html");
+            docContext.addWelcomeFile("index.jsp");
+            docContext.setMaxCachedFileSize(32*1000);
             docContext.addHandler(reshan);
             docContext.setResourceBase(home + "/docs/");
             docContext.addHandler(new NotFoundHandler());

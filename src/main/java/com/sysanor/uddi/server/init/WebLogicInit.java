@@ -285,7 +285,7 @@ public class WebLogicInit implements Initializable {
 	void setParserAndSoap() {
 		PropertyManager.setRuntimeProperty(
 			"sysanor.jaxp.DocumentBuilderFactory.class",
-			"sysanor.apache.xerces.jaxp.DocumentBuilderFactoryImpl");
+			"org.apache.xerces.jaxp.DocumentBuilderFactoryImpl");
 
 		PropertyManager.setRuntimeProperty(
 			"sysanor.soap.transport.type",
