@@ -241,8 +241,7 @@ public class UDDIHttpServer extends Thread {
                 webAppContext = server.addWebApplication(host, apps[i].pattern, warName);
 
                 // Disable directory listings
-                webAppContext.addHandler(0, reshan = new ResourceHandler());
-                reshan.setDirAllowed(false);
+                webAppContext.setDefaultsDescriptor("com/sysanor/uddi/server/http/webdefault.xml");
 
                 Logger.info("Server:  deployed " + warName + " for pattern " + apps[i].pattern);
 
