@@ -148,12 +148,14 @@ public class PropertyManager
     }
 
     /**
-     * Sets a persistent property (a null value removes it) and writes the property file back.
-     * With forceSystemProperty the System property of that name is set as well.
+     * Sets a persistent property (a null value removes it) and writes the property file back
+     * when the value changed. With forceSystemProperty the System property of that name is set
+     * as well.
      */
     public static synchronized void setPersistentProperty(String key, String value,
         boolean forceSystemProperty)
     {
+        boolean changed = !Util.isEqual(value, s_persistent.getProperty(key));
         if (value == null)
         {
             s_persistent.remove(key);
@@ -166,7 +168,10 @@ public class PropertyManager
                 System.setProperty(key, value);
             }
         }
-        save();
+        if (changed)
+        {
+            save();
+        }
     }
 
     private static void save()
