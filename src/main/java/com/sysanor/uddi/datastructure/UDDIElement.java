@@ -26,7 +26,10 @@ public abstract class UDDIElement implements Serializable
 
     // ---- [ writing ] ------------------------------------------------------
 
-    protected static String escape(String text)
+    /**
+     * The text with the characters XML reserves written as entities.
+     */
+    public static String escape(String text)
     {
         if (text == null)
         {

@@ -1,5 +1,7 @@
 package com.sysanor.uddi.util;
 
+import com.sysanor.uddi.datastructure.UDDIElement;
+
 /**
  * One entry of a taxonomy as TModelImportTool writes it: an XML tag with the attributes key,
  * name and value. An entry without a tag of its own is written as a keyedReference.
@@ -59,8 +61,8 @@ public class NodeItem
 
     private String attributes()
     {
-        return " key=\"" + escape(m_key) + "\" name=\"" + escape(getTagName())
-            + "\" value=\"" + escape(m_value) + "\"";
+        return " key=\"" + UDDIElement.escape(m_key) + "\" name=\""
+            + UDDIElement.escape(getTagName()) + "\" value=\"" + UDDIElement.escape(m_value) + "\"";
     }
 
     public String asTagHead()
@@ -81,27 +83,5 @@ public class NodeItem
     public String toString()
     {
         return m_name;
-    }
-
-    private static String escape(String text)
-    {
-        if (text == null)
-        {
-            return "";
-        }
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < text.length(); i++)
-        {
-            char c = text.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                default: sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 }
