@@ -5,6 +5,7 @@ import com.sysanor.jlicense.LicenseExpiredException;
 import com.sysanor.jlicense.LicenseInfo;
 import com.sysanor.jlicense.LicenseUtils;
 import com.sysanor.uddi.management.GlobalLimits;
+import com.sysanor.uddi.server.init.InstallerInit;
 import com.sysanor.util.Initializable;
 import com.sysanor.util.InitializationException;
 import com.sysanor.util.Logger;
@@ -53,7 +54,8 @@ public class BootStrap
 
     /**
      * Runs the initialization class of "auddi.webapp.init.class" in the given mode, then reads
-     * the licence.
+     * the licence. The installer's mode (MODE_INSTALL) is the mode of its initialization class,
+     * InstallerInit, alone.
      *
      * @param mode one of the MODE_ constants
      * @param servlet the start-up servlet, or null outside a web application
@@ -63,9 +65,8 @@ public class BootStrap
         Logger.trace("+BootStrap.initialize()");
         try
         {
-            m_mode = mode;
+            m_mode = (mode == MODE_INSTALL) ? MODE_WEB_APP : mode;
             m_servlet = servlet;
-            Logger.debug("Run mode : " + getModeAsString(mode));
 
             String className = PropertyManager.getRuntimeProperty("auddi.webapp.init.class");
             if (className != null)
@@ -79,8 +80,13 @@ public class BootStrap
                 {
                     throw new InitializationException(ex, "Cannot create " + className);
                 }
+                if (init instanceof InstallerInit)
+                {
+                    m_mode = MODE_INSTALL;
+                }
                 init.initialize();
             }
+            Logger.debug("Run mode : " + getModeAsString(m_mode));
             loadLicense();
         }
         finally
