@@ -9,7 +9,7 @@ import java.io.File;
 import javax.servlet.Servlet;
 
 /**
- * Sets fixed WebSphere values: version "unknown", context "WEB_APP" and DefaultInit.
+ * Sets fixed WebSphere values: version "unknown", context "WEB_APP" and WebSphereInit.
  */
 public class WebSphereInitParam implements ParamInitializer {
 
@@ -30,7 +30,7 @@ public class WebSphereInitParam implements ParamInitializer {
 			String version="unknown";
 			String ctx="WEB_APP";
 			String config=home_dir+"/lib";
-			String initClass="com.sysanor.uddi.server.init.DefaultInit";
+			String initClass="com.sysanor.uddi.server.init.WebSphereInit";
 			PropertyManager.setRuntimeProperty("auddi.webapp.home",home_dir,true);
 			PropertyManager.setRuntimeProperty("auddi.webapp.home",home_dir,true);
 			PropertyManager.setRuntimeProperty("auddi.webapp.version",version,true);
