@@ -1,14 +1,21 @@
 package com.sysanor.uddi.demo;
 
 import com.sysanor.uddi.UDDIException;
+import com.sysanor.uddi.datastructure.AssertionStatusItem;
 import com.sysanor.uddi.datastructure.AssertionStatusItems;
 import com.sysanor.uddi.datastructure.AuthInfo;
 import com.sysanor.uddi.datastructure.BusinessEntity;
 import com.sysanor.uddi.datastructure.KeyedReference;
 import com.sysanor.uddi.datastructure.PublisherAssertion;
 import com.sysanor.uddi.datastructure.PublisherAssertions;
+import com.sysanor.uddi.datastructure.TModelKey;
 import com.sysanor.uddi.datastructure.TModels;
+import com.sysanor.uddi.datastructure.UDDIElement;
+import com.sysanor.uddi.response.AssertionStatusReportResponse;
 import com.sysanor.uddi.response.BusinessDetailResponse;
+import com.sysanor.uddi.response.PublisherAssertionsResponse;
+import com.sysanor.uddi.response.TModelDetailResponse;
+import com.sysanor.util.Logger;
 
 import java.io.IOException;
 
@@ -20,6 +27,9 @@ import java.io.IOException;
  */
 
 public class PublisherAssertionDemo {
+
+	/** The tModel key of uddi-org:relationships. */
+	private static final String RELATIONSHIPS = "uuid:807A2C6A-EE22-470D-ADC7-E0424A337C03";
 
 	/**
 	 * Creates a business entity for user1
@@ -81,8 +91,32 @@ public class PublisherAssertionDemo {
 	                                    String[][] categoryData)
 		throws UDDIException, IOException
 	{
-		// Returns null for every input.
-		return null;
+		Logger.trace("+PublisherAssertionDemo.saveTModel()");
+		// The pairs become keyedReferences without a tModelKey.
+		String answer = DemoUtils.send("<save_tModel " + DemoUtils.API + ">" + authInfo.toXML()
+			+ "<tModel tModelKey=\"\"><name>" + UDDIElement.escape(tModelName) + "</name>"
+			+ bag("identifierBag", identifierData) + bag("categoryBag", categoryData)
+			+ "</tModel></save_tModel>");
+		Logger.trace("-PublisherAssertionDemo.saveTModel()");
+		return new TModelDetailResponse(DemoUtils.read(answer)).getTModels();
+	}
+
+	/**
+	 * A bag element holding a keyedReference for each name and value pair; nothing for no pairs.
+	 */
+	private static String bag(String element, String[][] pairs)
+	{
+		if (pairs.length == 0)
+		{
+			return "";
+		}
+		StringBuffer sb = new StringBuffer("<" + element + ">");
+		for (int i = 0; i < pairs.length; i++)
+		{
+			sb.append("<keyedReference keyName=\"").append(UDDIElement.escape(pairs[i][0]))
+				.append("\" keyValue=\"").append(UDDIElement.escape(pairs[i][1])).append("\"/>");
+		}
+		return sb.append("</" + element + ">").toString();
 	}
 
 	/**
@@ -102,8 +136,15 @@ public class PublisherAssertionDemo {
 		AuthInfo authInfo)
 		throws UDDIException, IOException
 	{
-		// Returns null for every input.
-		return null;
+		Logger.trace("+PublisherAssertionDemo.publishAssertion()");
+		// The keyed reference's name and value, as a relation of uddi-org:relationships.
+		PublisherAssertion pa = new PublisherAssertion(fromBusinessEntity.getBusinessKey(),
+			toBusinessEntity.getBusinessKey(), new KeyedReference(new TModelKey(RELATIONSHIPS),
+			keyedReference.getName(), keyedReference.getValue()));
+		DemoUtils.send("<add_publisherAssertions " + DemoUtils.API + ">" + authInfo.toXML()
+			+ pa.toXML() + "</add_publisherAssertions>");
+		Logger.trace("-PublisherAssertionDemo.publishAssertion()");
+		return getPublisherAssertions(authInfo);
 	}
 
 	/**
@@ -119,7 +160,23 @@ public class PublisherAssertionDemo {
 	)
 		throws UDDIException, IOException
 	{
-		return null;
+		Logger.trace("+PublisherAssertionDemo.getAssertionStatusReport()");
+		AssertionStatusItems report = new AssertionStatusReportResponse(DemoUtils.read(
+			DemoUtils.send("<get_assertionStatusReport " + DemoUtils.API + ">"
+			+ authInfo.toXML() + "</get_assertionStatusReport>"))).getAssertionStatusItems();
+		// Only the items about the business are kept.
+		String key = businessEntityKey.getBusinessKey().getKey();
+		AssertionStatusItems items = new AssertionStatusItems();
+		for (AssertionStatusItem item = report.getFirst(); item != null; item = report.getNext())
+		{
+			PublisherAssertion pa = item.getPublisherAssertion();
+			if (key.equals(pa.getFromKey().getKey()) || key.equals(pa.getToKey().getKey()))
+			{
+				items.add(item);
+			}
+		}
+		Logger.trace("-PublisherAssertionDemo.getAssertionStatusReport()");
+		return items;
 	}
 
 	/**
@@ -133,7 +190,9 @@ public class PublisherAssertionDemo {
 	)
 		throws UDDIException, IOException
 	{
-		return null;
+		String answer = DemoUtils.send("<get_publisherAssertions " + DemoUtils.API + ">"
+			+ authInfo.toXML() + "</get_publisherAssertions>");
+		return new PublisherAssertionsResponse(DemoUtils.read(answer)).getPublisherAssertions();
 	}
 
 	/**
@@ -148,6 +207,28 @@ public class PublisherAssertionDemo {
 		AuthInfo authInfo2)
 		throws UDDIException, IOException
 	{
+		System.out.println("\nAssertions:");
+		print(b1, getAssertionStatusReport(b1, authInfo1), getPublisherAssertions(authInfo1));
+		print(b2, getAssertionStatusReport(b2, authInfo2), getPublisherAssertions(authInfo2));
+	}
+
+	/**
+	 * Prints how many assertions the owner of a business has made, and the status report items
+	 * about the business.
+	 */
+	private static void print(BusinessEntity be, AssertionStatusItems items,
+		PublisherAssertions assertions)
+	{
+		System.out.println("  owner of " + be.getNames().getFirst().getName() + ": "
+			+ assertions.size() + " assertion(s), status report:");
+		for (AssertionStatusItem item = items.getFirst(); item != null; item = items.getNext())
+		{
+			PublisherAssertion pa = item.getPublisherAssertion();
+			System.out.println("    " + item.getCompletionStatus() + " "
+				+ pa.getFromKey().getKey() + " -> " + pa.getToKey().getKey() + " ("
+				+ pa.getKeyedReference().getName() + ": " + pa.getKeyedReference().getValue()
+				+ ")");
+		}
 	}
 
 	public static
@@ -156,6 +237,8 @@ public class PublisherAssertionDemo {
 		AuthInfo authInfo)
 		throws UDDIException, IOException
 	{
+		DemoUtils.send("<delete_publisherAssertions " + DemoUtils.API + ">" + authInfo.toXML()
+			+ pa.toXML() + "</delete_publisherAssertions>");
 	}
 
 

@@ -13,6 +13,7 @@ import com.sysanor.uddi.response.Result;
 import com.sysanor.uddi.server.http.UDDIHttpServer;
 import com.sysanor.util.PropertyManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -117,7 +118,7 @@ public class HttpServerTest
         SOAPTransport transport = SOAPTransport.getInstance();
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        Element request = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(
+        Element request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(
             transport.toEnvelope("<find_tModel " + API + "><name>uddi-org:types</name>"
             + "</find_tModel>").getBytes("UTF-8"))).getDocumentElement();
 
