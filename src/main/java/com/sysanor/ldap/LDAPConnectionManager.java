@@ -56,11 +56,11 @@ public class LDAPConnectionManager extends ConnectionPool {
   public InitialDirContext getRootConnection() throws NamingException {
     Logger.trace("+LDAPConnectionManager.getRootConnection()");
 
-    // Unlike getNewConnection(), the provider URL here is m_url alone, without the root DN, and
-    // there is no default context factory.
+    // Unlike getNewConnection(), the provider URL here is m_url alone, without the root DN.
     Hashtable env = new Hashtable();
+    String factory = PropertyManager.getRuntimeProperty("datasource.ldap.context.factory");
     env.put(Context.INITIAL_CONTEXT_FACTORY,
-            PropertyManager.getRuntimeProperty("datasource.ldap.context.factory"));
+            (factory == null) ? "com.sun.jndi.ldap.LdapCtxFactory" : factory);
     env.put(Context.PROVIDER_URL, m_url);
     env.put(Context.SECURITY_PRINCIPAL, m_managerId);
     env.put(Context.SECURITY_CREDENTIALS, m_managerPassword);

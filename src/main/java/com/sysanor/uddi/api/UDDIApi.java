@@ -363,7 +363,8 @@ public class UDDIApi implements PrivilegedAccess
         reader.validateReferences(entities, user);
         MappedBusinessEntities mentities = reader.verifyOwnership(entities, user);
         MappedBusinessServices mservices = reader.validateServices(entities, mentities, user);
-        reader.validateBindings(entities, mentities, mservices, user);
+        MappedBindingTemplates mbindings =
+            reader.validateBindings(entities, mentities, mservices, user);
 
         ActionList list = new ActionList();
         ActionList projections = new ActionList();
@@ -382,8 +383,9 @@ public class UDDIApi implements PrivilegedAccess
             be.setOperator(getSiteOperator());
             setDefaultLanguage(be.getNames());
             reader.addDefaultDiscoveryURL(be);
-            list.add((stored == null) ? (Action)new CreateBusinessAction(be, null)
-                : new UpdateBusinessAction(be, null));
+            UpdateBusinessAction update = new UpdateBusinessAction(be, null);
+            update.setOriginalBusiness(stored);
+            list.add((stored == null) ? (Action)new CreateBusinessAction(be, null) : update);
 
             List services = toList(be.getBusinessServices());
             List kept = new ArrayList();
@@ -396,7 +398,7 @@ public class UDDIApi implements PrivilegedAccess
                     continue;
                 }
                 bs.setBusinessKey(be.getBusinessKey());
-                addServiceActions(list, bs, mservices);
+                addServiceActions(list, bs, mservices, mbindings);
                 kept.add(bs.getServiceKey());
             }
             removeDroppedServices(list, stored, kept);
@@ -421,10 +423,11 @@ public class UDDIApi implements PrivilegedAccess
     /**
      * The actions that store a service and its bindings: a new service gets its key, a service
      * moved from another business is removed there and created anew, any other is updated and
-     * loses the stored bindings it no longer lists.
+     * loses the stored bindings it no longer lists. An update carries the stored service and
+     * bindings it replaces (the LDAP store removes what they had and the new ones lack).
      */
     private static void addServiceActions(ActionList list, BusinessService bs,
-        MappedBusinessServices mservices) throws UDDIException
+        MappedBusinessServices mservices, MappedBindingTemplates mbindings) throws UDDIException
     {
         setDefaultLanguage(bs.getNames());
         ServiceKey key = bs.getServiceKey();
@@ -441,7 +444,9 @@ public class UDDIApi implements PrivilegedAccess
         }
         else
         {
-            list.add(new UpdateServiceAction(bs, null));
+            UpdateServiceAction update = new UpdateServiceAction(bs, null);
+            update.setOriginalService(mservices.get(key));
+            list.add(update);
             ActionAnalyzer.removeMissingBinding(list, bs, mservices.get(key));
         }
         List bindings = toList(bs.getBindingTemplates());
@@ -449,11 +454,12 @@ public class UDDIApi implements PrivilegedAccess
         {
             BindingTemplate bt = (BindingTemplate)bindings.get(i);
             bt.setServiceKey(bs.getServiceKey());
-            addBindingAction(list, bt, bs.getBusinessKey());
+            addBindingAction(list, bt, bs.getBusinessKey(), mbindings);
         }
     }
 
-    private static void addBindingAction(ActionList list, BindingTemplate bt, BusinessKey key)
+    private static void addBindingAction(ActionList list, BindingTemplate bt, BusinessKey key,
+        MappedBindingTemplates mbindings)
     {
         bt.setBusinessKey(key);
         if (bt.getBindingKey() == null)
@@ -463,7 +469,9 @@ public class UDDIApi implements PrivilegedAccess
         }
         else
         {
-            list.add(new UpdateBindingAction(bt, key));
+            UpdateBindingAction update = new UpdateBindingAction(bt, key);
+            update.setOriginalBinding(mbindings.get(bt.getBindingKey()));
+            list.add(update);
         }
     }
 
@@ -496,12 +504,12 @@ public class UDDIApi implements PrivilegedAccess
         DataReader reader = reader();
         reader.validateReferences(services, user);
         MappedBusinessServices mservices = reader.validateServices(services, user);
-        reader.validateBindings(services, mservices, user);
+        MappedBindingTemplates mbindings = reader.validateBindings(services, mservices, user);
 
         ActionList list = new ActionList();
         for (BusinessService bs = services.getFirst(); bs != null; bs = services.getNext())
         {
-            addServiceActions(list, bs, mservices);
+            addServiceActions(list, bs, mservices, mbindings);
         }
         ActionAnalyzer.analyzeForSaveService(list);
         QuotaAnalyzer.analyzeLimitForSaveService(list, user);
@@ -526,12 +534,12 @@ public class UDDIApi implements PrivilegedAccess
     {
         Logger.trace("+UDDIApi.saveBinding()");
         DataReader reader = reader();
-        reader.validateBindings(bindings, user);
+        MappedBindingTemplates mbindings = reader.validateBindings(bindings, user);
 
         ActionList list = new ActionList();
         for (BindingTemplate bt = bindings.getFirst(); bt != null; bt = bindings.getNext())
         {
-            addBindingAction(list, bt, reader.loadBusinessKey(bt.getServiceKey()));
+            addBindingAction(list, bt, reader.loadBusinessKey(bt.getServiceKey()), mbindings);
         }
         QuotaAnalyzer.analyzeLimitForSaveBinding(list, user);
         list.execute(writer());
@@ -568,8 +576,9 @@ public class UDDIApi implements PrivilegedAccess
             tm.setAuthorizedName((stored == null) ? new AuthorizedName(user.getUserId())
                 : stored.getAuthorizedName());
             tm.setOperator(new Operator(getSiteOperator()));
-            list.add((stored == null) ? (Action)new CreateTModelAction(tm, null)
-                : new UpdateTModelAction(tm, null));
+            UpdateTModelAction update = new UpdateTModelAction(tm, null);
+            update.setOriginalTModel(stored);
+            list.add((stored == null) ? (Action)new CreateTModelAction(tm, null) : update);
         }
         QuotaAnalyzer.analyzeLimitForSaveTModel(list, user);
         list.execute(writer());

@@ -26,9 +26,12 @@ public abstract class DataSourceImpl implements DataSource
             String version = GlobalLimits.getInstance().getVersion(this);
             if (init.initDataStructure())
             {
+                // The version goes first: the core tModels are saved through UDDIApi, which
+                // reaches the store through DataSourceFactory while this start is not done, and
+                // a store without a version would be migrated (the LDAP store from 1.0.0 anew).
+                init.setDataStoreVersion(version);
                 init.setPriviledgedAccess(new UDDIApi());
                 init.populateInitialData();
-                init.setDataStoreVersion(version);
             }
             else
             {

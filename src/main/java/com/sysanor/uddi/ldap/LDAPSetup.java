@@ -29,7 +29,7 @@ public class LDAPSetup {
 
 		attrs.put(opKey, opVal);
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", "organizationalunit");
+		attrs.get("objectclass").add("organizationalunit");
 
 		// The whole userRoot is the DN, relative to ctx.
 		String dn = userRoot;
@@ -55,7 +55,7 @@ public class LDAPSetup {
 
 		attrs.put("ou", "Groups");
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", "organizationalunit");
+		attrs.get("objectclass").add("organizationalunit");
 
 		String dn = "ou=Groups";
 
@@ -87,10 +87,10 @@ public class LDAPSetup {
 
 			attrs.put(opKey, opVal);
 			attrs.put("objectclass", "top");
-			attrs.put("objectclass", "groupofuniquenames");
+			attrs.get("objectclass").add("groupofuniquenames");
 			// groupOfUniqueNames requires at least one uniqueMember, so a placeholder is added at
 			// creation.
-			attrs.put("uniqueMember", "dummy");
+			attrs.put("uniqueMember", "cn=dummy");
 
 			dn = operatorGroup + "," + "ou=Groups";
 
@@ -128,9 +128,9 @@ public class LDAPSetup {
 		attrs.put("cn", adminName + "_cn");
 		attrs.put("userPassword", adminPassword);
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", "person");
-		attrs.put("objectclass", "organizationalPerson");
-		attrs.put("objectclass", "inetorgperson");
+		attrs.get("objectclass").add("person");
+		attrs.get("objectclass").add("organizationalPerson");
+		attrs.get("objectclass").add("inetorgperson");
 
 		// The user entry sits directly under userRoot, e.g. "uid=admin,ou=People" for "admin" and
 		// "ou=People".

@@ -133,7 +133,7 @@ public class LDAPDataWriter extends DataWriter {
 		Logger.trace("+LDAPDataWriter.addTModelInstanceInfo()");
 		Attributes attrs = new BasicAttributes(true);
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.tModelInstanceInfo);
+		attrs.get("objectclass").add(UDDISchema.tModelInstanceInfo);
 		attrs.put(UDDISchema.tModelInstanceInfoID, entryId);
 		attrs.put(UDDISchema.tModelInstanceInfo_tModelKey, tmii.getTModelKey().getKey());
 		insertDescriptions(attrs, tmii.getDescriptions(), UDDISchema.tModelInstanceInfo_description);
@@ -153,7 +153,7 @@ public class LDAPDataWriter extends DataWriter {
 		Logger.trace("+LDAPDataWriter.addInstanceDetails()");
 		Attributes attrs = new BasicAttributes(true);
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.instanceDetails);
+		attrs.get("objectclass").add(UDDISchema.instanceDetails);
 		attrs.put(UDDISchema.instanceDetailsID, entryId);
 		if (detail.getInstanceParms() != null)
 			attrs.put(UDDISchema.instanceDetails_instanceParms, detail.getInstanceParms().toString());
@@ -172,7 +172,7 @@ public class LDAPDataWriter extends DataWriter {
 		Logger.trace("+LDAPDataWriter.addOverviewDoc()");
 		Attributes attrs = new BasicAttributes(true);
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.overviewDoc);
+		attrs.get("objectclass").add(UDDISchema.overviewDoc);
 		attrs.put(UDDISchema.overviewDocID, entryId);
 		if (obj.getOverviewURL()!=null)
 			attrs.put(UDDISchema.overviewDoc_overviewURL, obj.getOverviewURL().toString());
@@ -214,7 +214,7 @@ public class LDAPDataWriter extends DataWriter {
 		String paDN = new StringBuffer().append(UDDISchema.LDAP_PUBLISHER_ASSERTION).append(",").append(UDDISchema.businessEntity_businessKey).append("=").append(businessKey.toString()).append(",").append(UDDISchema.LDAP_BUSINESS_ENTITY).toString();
 		paDN =  new StringBuffer().append(UDDISchema.publisherAssertionID).append("=").append(id).append(",").append(paDN).toString();
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.publisherAssertion);
+		attrs.get("objectclass").add(UDDISchema.publisherAssertion);
 		attrs.put(UDDISchema.publisherAssertionID, String.valueOf(id));
 		attrs.put(UDDISchema.publisherAssertion_fromKey, pa.getFromKey().toString());
 		attrs.put(UDDISchema.publisherAssertion_toKey, pa.getToKey().toString());
@@ -239,7 +239,7 @@ public class LDAPDataWriter extends DataWriter {
 	private String fillBindingAttrs( BindingTemplate bt, Attributes attrs, BindingTemplate returnBinding ) throws UDDIException {
 		Logger.trace("+LDAPDataWriter.fillBindingAttrs(BindingTemplate)");
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.bindingTemplate);
+		attrs.get("objectclass").add(UDDISchema.bindingTemplate);
 		AccessPoint accessPoint = bt.getAccessPoint();
 		if (accessPoint != null) {
 			String accessURL = new StringBuffer().append(accessPoint.getUrlType()).append("!").append(accessPoint.getURL()).toString();
@@ -297,7 +297,7 @@ public class LDAPDataWriter extends DataWriter {
 		String sKey = bs.getServiceKey().getKey();
 		
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.businessService);
+		attrs.get("objectclass").add(UDDISchema.businessService);
 		insertNames(attrs, bs.getNames(), UDDISchema.businessService_name);
 		returnService.setNames(bs.getNames());
 		attrs.put(UDDISchema.businessService_isHidden, "false");
@@ -594,7 +594,7 @@ public class LDAPDataWriter extends DataWriter {
 		attrs.put(UDDISchema.businessEntity_operator, be.getOperator());
 		returnEntity.setOperator(be.getOperator());	
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.businessEntity);
+		attrs.get("objectclass").add(UDDISchema.businessEntity);
 		insertNames(attrs, be.getNames(), UDDISchema.businessEntity_name);
 		returnEntity.setNames(be.getNames());
 		attrs.put(UDDISchema.businessEntity_businessKey, be.getBusinessKey().getKey());
@@ -658,7 +658,7 @@ public class LDAPDataWriter extends DataWriter {
 			attrs.put("objectclass", "top");
 			// The object class here comes from the runtime property "discoveryURL", not from
 			// UDDISchema. That property has to name a class the directory schema knows.
-			attrs.put("objectclass", PropertyManager.getRuntimeProperty("discoveryURL"));
+			attrs.get("objectclass").add(PropertyManager.getRuntimeProperty("discoveryURL"));
 			attrs.put(UDDISchema.discoveryURLID, id);
 			attrs.put(UDDISchema.discoveryURL_URL, discoveryURL.getUrl());
 			attrs.put(UDDISchema.discoveryURL_useType,discoveryURL.getUseType());			
@@ -681,7 +681,7 @@ public class LDAPDataWriter extends DataWriter {
 		Attribute attr = null;
 		
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.contact);
+		attrs.get("objectclass").add(UDDISchema.contact);
 		Attribute id = new BasicAttribute(UDDISchema.contactID);
 		id.add(contactId);
 		attrs.put(id);
@@ -751,7 +751,7 @@ public class LDAPDataWriter extends DataWriter {
 		Attribute attr = null;
 		
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.address);
+		attrs.get("objectclass").add(UDDISchema.address);
 		Attribute id = new BasicAttribute(UDDISchema.addressID);
 		id.add(addrId);
 		attrs.put(id);
@@ -1098,7 +1098,7 @@ public class LDAPDataWriter extends DataWriter {
 			Logger.debug(new StringBuffer().append("projDN : ").append(projDN).toString());
 			Attributes attrs = new BasicAttributes(true);
 			attrs.put("objectclass", "top" );
-			attrs.put("objectclass", UDDISchema.refObject );
+			attrs.get("objectclass").add(UDDISchema.refObject );
 			attrs.put(UDDISchema.refAttribute, ref);
 			ctx.createSubcontext( projDN, attrs );
 			// Return the projected business service
@@ -1517,7 +1517,7 @@ public class LDAPDataWriter extends DataWriter {
 		returnTModel.setAuthorizedName(authorizedName);
 		returnTModel.setOperator(tm.getOperator());
 		attrs.put("objectclass", "top");
-		attrs.put("objectclass", UDDISchema.tModel);
+		attrs.get("objectclass").add(UDDISchema.tModel);
 		Logger.debug(new StringBuffer().append("TModel : ").append(tm).toString());
 		Language lang = tm.getName().getLang();
 		// The language prefix is optional for tModel names: with language "en" the value is
@@ -1813,10 +1813,10 @@ public class LDAPDataWriter extends DataWriter {
 			attrs.put("uddi-user-quota-assertion", String.valueOf( user.getUserProfile().getQuotaAssertion()) );
 			attrs.put("uddi-user-quota-messagesize", String.valueOf( user.getUserProfile().getQuotaMessageSize()) );
 			attrs.put("objectclass", "top" );
-			attrs.put("objectclass", "person" );
-			attrs.put("objectclass", "organizationalPerson" );
-			attrs.put("objectclass", "inetorgperson" );
-			attrs.put("objectclass", "uddi-user" );
+			attrs.get("objectclass").add("person" );
+			attrs.get("objectclass").add("organizationalPerson" );
+			attrs.get("objectclass").add("inetorgperson" );
+			attrs.get("objectclass").add("uddi-user" );
 
 			// The user entry is named "uid=<userId>," followed by LDAP_USER, and removeUserProfile
 			// builds the same name.

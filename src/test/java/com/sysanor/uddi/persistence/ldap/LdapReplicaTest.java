@@ -1,0 +1,78 @@
+package com.sysanor.uddi.persistence.ldap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sysanor.ldap.LDAPConnection;
+import com.sysanor.uddi.ldap.LDAPConnectionWrapper;
+import com.sysanor.util.PropertyManager;
+
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import javax.naming.directory.DirContext;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * auddi.datasource.type ReplicaLDAP: LDAPConnectionWrapper reads from the replica and writes
+ * to the master (two in-memory servers whose root entries tell them apart).
+ */
+public class LdapReplicaTest
+{
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        configure("master", LdapTestSupport.startServer("master"));
+        configure("replica", LdapTestSupport.startServer("replica"));
+        PropertyManager.setRuntimeProperty("auddi.datasource.type", "ReplicaLDAP");
+        LdapTestSupport.setPool();
+    }
+
+    private static void configure(String kind, InMemoryDirectoryServer server)
+    {
+        String prefix = "datasource.ldap.server." + kind + ".0.";
+        PropertyManager.setRuntimeProperty(prefix + "root", LdapTestSupport.ROOT);
+        PropertyManager.setRuntimeProperty(prefix + "url", LdapTestSupport.url(server));
+        PropertyManager.setRuntimeProperty(prefix + "manager.uid", LdapTestSupport.MANAGER);
+        PropertyManager.setRuntimeProperty(prefix + "manager.password",
+            LdapTestSupport.PASSWORD);
+    }
+
+    private static String server(DirContext ctx, String dn) throws Exception
+    {
+        return (String)ctx.getAttributes(dn).get("description").get();
+    }
+
+    @Test
+    public void readsGoToTheReplicaAndWritesToTheMaster() throws Exception
+    {
+        assertTrue(LDAPConnectionWrapper.isClusteredLDAP());
+        LDAPConnection read = LDAPConnectionWrapper.getReadConnection();
+        LDAPConnection write = LDAPConnectionWrapper.getWriteConnection();
+        try
+        {
+            assertEquals("replica", server(read.getContext(), ""));
+            assertEquals("master", server(write.getContext(), ""));
+        }
+        finally
+        {
+            LDAPConnectionWrapper.returnReadConnection(read);
+            LDAPConnectionWrapper.returnWriteConnection(write);
+        }
+    }
+
+    @Test
+    public void rootConnectionNeedsNoContextFactorySetting() throws Exception
+    {
+        DirContext root = LDAPConnectionWrapper.getRootConnection();
+        try
+        {
+            assertEquals("master", server(root, LdapTestSupport.ROOT));
+        }
+        finally
+        {
+            root.close();
+        }
+    }
+}
