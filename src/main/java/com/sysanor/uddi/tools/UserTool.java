@@ -101,6 +101,8 @@ public class UserTool
         Logger.trace("+UserTool.setUserPassword()");
         try
         {
+            // The store's start loads the LDAP names the entry's DN is made of.
+            DataSourceFactory.getDataSource();
             modify(getUserDN(userId), DirContext.REPLACE_ATTRIBUTE, "userPassword", password);
         }
         catch (NamingException ex)
