@@ -1,15 +1,24 @@
 /*
  * Stand-in for weblogic.version of the WebLogic application server, which no package registry
  * serves. It holds only the members this program calls (WebLogicInitParam): the server's
- * version, taken from the System property "weblogic.version" (as "8.1.0.0").
+ * version. The WebLogic 7 and 8 starts add the licence WebLogic ships the registry with, so
+ * outside WebLogic this stand-in answers 6.1 (whose start reads the licence file) unless a
+ * test's own call sets another version.
  */
 package weblogic;
 
 public class version
 {
+    private static String s_release = "6.1.0.0";
+
     public static String getReleaseBuildVersion()
     {
-        return System.getProperty("weblogic.version");
+        return s_release;
+    }
+
+    public static void setReleaseBuildVersion(String release)
+    {
+        s_release = release;
     }
 
     public static String getBuildVersion()
