@@ -285,6 +285,8 @@ public class LDAPUserTool {
 					usage();
 				}
 				userTool.setUserPassword(userId, password);
+			} else if (command.equals("createAdminGroup")) {
+				userTool.createAdminGroup();
 			} else if (command.equals("listUsers")) {
 				listUsers();
 			} else if (command.equals("login")) {

@@ -5,6 +5,7 @@ import com.sysanor.uddi.UDDIException;
 import com.sysanor.uddi.UDDISchema;
 import com.sysanor.uddi.datasource.DataSourceFactory;
 import com.sysanor.uddi.ldap.LDAPConnectionWrapper;
+import com.sysanor.uddi.ldap.LDAPSetup;
 import com.sysanor.uddi.security.User;
 import com.sysanor.uddi.security.UserManagementException;
 import com.sysanor.util.Logger;
@@ -88,10 +89,43 @@ public class UserTool
         }
     }
 
+    /**
+     * Creates ou=Groups and the operators group of "security.custom.group.operators".
+     */
+    public void createAdminGroup() throws UDDIException, NamingException
+    {
+        Logger.trace("+UserTool.createAdminGroup()");
+        DataSourceFactory.getDataSource();
+        LDAPConnection con = LDAPConnectionWrapper.getWriteConnection();
+        try
+        {
+            LDAPSetup.createAdminGroup(con.getContext(),
+                PropertyManager.getRuntimeProperty("security.custom.group.operators"));
+        }
+        finally
+        {
+            LDAPConnectionWrapper.returnWriteConnection(con);
+            Logger.trace("-UserTool.createAdminGroup()");
+        }
+    }
+
+    /**
+     * Removes a publisher's profile and takes the user out of the operators group.
+     */
     public void removeUser(String userId) throws UDDIException
     {
         Logger.trace("+UserTool.removeUser()");
         DataSourceFactory.getDataSource().getDataWriter().removeUserProfile(userId);
+        try
+        {
+            modify(getOperatorsDN(), DirContext.REMOVE_ATTRIBUTE, "uniqueMember",
+                getUserDN(userId));
+        }
+        catch (NamingException ex)
+        {
+            // not an operator
+            Logger.debug(ex);
+        }
         Logger.trace("-UserTool.removeUser()");
     }
 

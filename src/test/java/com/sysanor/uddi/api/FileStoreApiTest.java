@@ -118,12 +118,16 @@ public class FileStoreApiTest
             + "<businessService serviceKey=\"\" businessKey=\"" + key + "\"><name>Quotes</name>"
             + "</businessService></save_service>");
         String quotes = between(svc, "serviceKey=\"", "\"");
-        String bnd = call("<save_binding " + API + ">" + authInfo(alice)
+        String saveBinding = "<save_binding " + API + ">" + authInfo(alice)
             + "<bindingTemplate bindingKey=\"\" serviceKey=\"" + quotes + "\"><accessPoint "
             + "URLType=\"http\">http://localhost/quotes</accessPoint><tModelInstanceDetails/>"
-            + "</bindingTemplate></save_binding>");
-        String binding = between(bnd, "bindingKey=\"", "\"");
+            + "</bindingTemplate></save_binding>";
+        String binding = between(call(saveBinding), "bindingKey=\"", "\"");
         assertTrue(get("get_bindingDetail", "bindingKey", binding).indexOf("/quotes") > 0);
+        delete(alice, "delete_binding", "bindingKey", binding);
+        assertEquals("E_invalidKeyPassed", fault("<get_bindingDetail " + API + "><bindingKey>"
+            + binding + "</bindingKey></get_bindingDetail>"));
+        binding = between(call(saveBinding), "bindingKey=\"", "\"");
         // A service saved again without its bindings keeps none.
         call("<save_service " + API + ">" + authInfo(alice) + "<businessService serviceKey=\""
             + quotes + "\" businessKey=\"" + key + "\"><name>Quotes</name></businessService>"

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sysanor.TestSupport;
-import com.sysanor.uddi.ldap.LDAPSetup;
 import com.sysanor.uddi.persistence.ldap.LdapTestSupport;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
-import java.util.Hashtable;
-
-import javax.naming.Context;
-import javax.naming.directory.InitialDirContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,13 +25,6 @@ public class LDAPUserToolTest
     public static void start() throws Exception
     {
         InMemoryDirectoryServer server = LdapTestSupport.startStore("10");
-        Hashtable env = new Hashtable();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-        env.put(Context.PROVIDER_URL, LdapTestSupport.url(server) + "/" + LdapTestSupport.ROOT);
-        env.put(Context.SECURITY_PRINCIPAL, LdapTestSupport.MANAGER);
-        env.put(Context.SECURITY_CREDENTIALS, LdapTestSupport.PASSWORD);
-        LDAPSetup.createAdminGroup(new InitialDirContext(env), "operators");
-
         String store = "datasource.ldap.server.url=" + LdapTestSupport.url(server) + "\n"
             + "datasource.ldap.server.root=" + LdapTestSupport.ROOT + "\n"
             + "datasource.ldap.manager.uid=" + LdapTestSupport.MANAGER + "\n"
@@ -51,6 +39,7 @@ public class LDAPUserToolTest
             + "auddi.datasource.type=LDAP\nhttpserver.host=localhost\n"
             + "datasource.ldap.pool.increment=1\ndatasource.ldap.pool.initialsize=1\n"
             + "datasource.ldap.pool.maxsize=5\ndatasource.ldap.pool.systemmaxsize=5\n");
+        assertEquals(0, tool(new String[] { "createAdminGroup" }).status);
     }
 
     private static TestSupport.Run tool(String[] args) throws Exception
@@ -84,6 +73,13 @@ public class LDAPUserToolTest
 
         assertEquals(0, tool(new String[] { "removeUser", "ann" }).status);
         assertTrue(tool(new String[] { "listUsers" }).output.indexOf(") ann") < 0);
+        // A removed admin user added again is no admin user.
+        assertEquals(0, tool(new String[] { "removeUser", "root" }).status);
+        assertEquals(0, tool(new String[] { "addUser", "root", "root-pw", "fr", "-1", "-1",
+            "-1", "-1", "-1", "-1" }).status);
+        output = tool(new String[] { "listUsers" }).output;
+        int root = output.indexOf(") root");
+        assertTrue(output, root > 0 && root < output.indexOf("Admin Users"));
     }
 
     @Test

@@ -29,7 +29,10 @@ public class MappedBindingTemplates
 
     public void add(BindingTemplate binding, ServiceKey serviceKey, BusinessKey businessKey)
     {
-        binding.setServiceKey(serviceKey);
+        if (serviceKey != null)
+        {
+            binding.setServiceKey(serviceKey);
+        }
         if (businessKey != null)
         {
             binding.setBusinessKey(businessKey);
