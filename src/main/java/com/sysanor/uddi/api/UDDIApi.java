@@ -351,6 +351,15 @@ public class UDDIApi implements PrivilegedAccess
         }
     }
 
+    private static void setDefaultLanguage(BusinessServices services)
+    {
+        for (BusinessService bs = (services == null) ? null : services.getFirst(); bs != null;
+            bs = services.getNext())
+        {
+            setDefaultLanguage(bs.getNames());
+        }
+    }
+
     private static String getSiteOperator()
     {
         return PropertyManager.getRuntimeProperty("auddi.siteoperator");
@@ -359,6 +368,11 @@ public class UDDIApi implements PrivilegedAccess
     private UDDIResponse saveBusiness(BusinessEntities entities, User user) throws UDDIException
     {
         Logger.trace("+UDDIApi.saveBusiness()");
+        for (BusinessEntity be = entities.getFirst(); be != null; be = entities.getNext())
+        {
+            setDefaultLanguage(be.getNames());
+            setDefaultLanguage(be.getBusinessServices());
+        }
         DataReader reader = reader();
         reader.validateReferences(entities, user);
         MappedBusinessEntities mentities = reader.verifyOwnership(entities, user);
@@ -381,7 +395,6 @@ public class UDDIApi implements PrivilegedAccess
                 be.setAuthorizedName(stored.getAuthorizedName());
             }
             be.setOperator(getSiteOperator());
-            setDefaultLanguage(be.getNames());
             reader.addDefaultDiscoveryURL(be);
             UpdateBusinessAction update = new UpdateBusinessAction(be, null);
             update.setOriginalBusiness(stored);
@@ -429,7 +442,6 @@ public class UDDIApi implements PrivilegedAccess
     private static void addServiceActions(ActionList list, BusinessService bs,
         MappedBusinessServices mservices, MappedBindingTemplates mbindings) throws UDDIException
     {
-        setDefaultLanguage(bs.getNames());
         ServiceKey key = bs.getServiceKey();
         String kind = (key == null) ? MappedBusinessServices.NEW : mservices.getKind(key);
         if (key == null)
@@ -501,6 +513,7 @@ public class UDDIApi implements PrivilegedAccess
     private UDDIResponse saveService(BusinessServices services, User user) throws UDDIException
     {
         Logger.trace("+UDDIApi.saveService()");
+        setDefaultLanguage(services);
         DataReader reader = reader();
         reader.validateReferences(services, user);
         MappedBusinessServices mservices = reader.validateServices(services, user);

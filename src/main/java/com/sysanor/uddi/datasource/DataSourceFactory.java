@@ -133,8 +133,12 @@ public class DataSourceFactory {
     }
 
 
+    /**
+     * Starts the store that config/uddi.properties of the current folder names.
+     */
     public static void main(String args[])
         throws Exception {
+        PropertyManager.initialize("config/uddi.properties");
         DataSource mds = DataSourceFactory.getDataSource();
         mds.getDataReader();
         mds.getDataWriter();

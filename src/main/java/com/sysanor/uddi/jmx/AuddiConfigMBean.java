@@ -59,6 +59,18 @@ public interface AuddiConfigMBean
 	 */
 	public void setSecurePublishMode(boolean flag);
 
+	/** Returns the class name of the data source */
+	public String getDataSource();
+
+	/** Sets the class name of the data source */
+	public void setDataSource(String className) throws JMXConfigurationException;
+
+	/** Returns the class name of the authentication module */
+	public String getAuthModule();
+
+	/** Sets the class name of the authentication module */
+	public void setAuthModule(String className) throws JMXConfigurationException;
+
 	/** Returns the name of the data source module */
 	public String getDataSourceType();
 

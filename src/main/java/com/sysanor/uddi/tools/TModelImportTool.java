@@ -465,7 +465,7 @@ public class TModelImportTool {
 		inline = reader.readLine();
 	
 		while (inline != null) {
-			if (!inline.startsWith("#") || !inline.startsWith(" ")) {
+			if (!inline.startsWith("#") && !inline.startsWith(" ")) {
 				StringTokenizer token = new StringTokenizer(inline, "\t");
 				int index = 0;
 				keyValue = "";
@@ -680,7 +680,7 @@ public class TModelImportTool {
 		writer.write("<iso3166 key=\"" + tModelKey + "\" name=\"IS0 3166 Geographic Taxonomy\" value=\"\">\n");
 		
 		while (inline != null) {
-			if (!inline.startsWith("#") || !inline.startsWith(" ")) {
+			if (!inline.startsWith("#") && !inline.startsWith(" ")) {
 				int index = inline.indexOf(";");
 	
 				// Each line is "<name>;<code>", for example "FRANCE;FR" giving name "FRANCE" and

@@ -10,7 +10,6 @@ import static com.sysanor.uddi.api.ApiTestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sysanor.uddi.datasource.DataSourceFactory;
 import com.sysanor.util.PropertyManager;
 
 import org.junit.BeforeClass;
@@ -63,7 +62,6 @@ public class FileStoreApiTest
     @Test
     public void newStoreHoldsTheCoreTModels() throws Exception
     {
-        DataSourceFactory.main(new String[0]);
         String answer = call("<find_tModel " + API + "><name>uddi-org:types</name></find_tModel>");
         assertTrue(answer, answer.indexOf("uuid:C1ACF26D-9672-4404-9D70-39B756E62AB4") > 0);
     }
@@ -138,7 +136,7 @@ public class FileStoreApiTest
         String bob = token("bob");
         String projecting = saveBusiness(bob, "Bob Resale", "<businessServices>"
             + "<businessService serviceKey=\"" + orders + "\" businessKey=\"" + key
-            + "\"><name xml:lang=\"en\">Orders</name></businessService></businessServices>");
+            + "\"><name>Orders</name></businessService></businessServices>");
         String bobKey = between(projecting, "businessKey=\"", "\"");
         assertTrue(get("get_businessDetail", "businessKey", bobKey).indexOf(orders) > 0);
 
@@ -148,6 +146,35 @@ public class FileStoreApiTest
         delete(alice, "delete_business", "businessKey", key);
         assertEquals("E_invalidKeyPassed", fault("<get_businessDetail " + API + "><businessKey>"
             + key + "</businessKey></get_businessDetail>"));
+    }
+
+    @Test
+    public void entitiesWithoutANameAreRefusedAndNothingIsStored() throws Exception
+    {
+        String carol = token("carol");
+        String business = between(saveBusiness(carol, "Named Co", ""), "businessKey=\"", "\"");
+        String registered = "<get_registeredInfo " + API + ">" + authInfo(carol)
+            + "</get_registeredInfo>";
+        String before = call(registered);
+        String[] unnamed = {
+            "<save_business " + API + ">" + authInfo(carol) + "<businessEntity businessKey=\"\">"
+                + "<description>d</description></businessEntity></save_business>",
+            "<save_business " + API + ">" + authInfo(carol) + "<businessEntity businessKey=\"\">"
+                + "<name>Named</name><businessServices><businessService serviceKey=\"\">"
+                + "<description>d</description></businessService></businessServices>"
+                + "</businessEntity></save_business>",
+            "<save_service " + API + ">" + authInfo(carol) + "<businessService serviceKey=\"\" "
+                + "businessKey=\"" + business + "\"><description>d</description>"
+                + "</businessService></save_service>",
+            "<save_tModel " + API + ">" + authInfo(carol) + "<tModel tModelKey=\"\">"
+                + "<description>d</description></tModel></save_tModel>",
+        };
+        for (int i = 0; i < unnamed.length; i++)
+        {
+            assertEquals(unnamed[i], "E_fatalError", fault(unnamed[i]));
+        }
+        assertEquals(before, call(registered));
+        assertTrue(get("get_businessDetail", "businessKey", business).indexOf("serviceKey") < 0);
     }
 
     @Test

@@ -106,6 +106,13 @@ public class ConfigMBeansTest
         assertEquals("http://localhost:8123/uddi/uddilistener",
             saved(file).getProperty("auddi.discoveryurl"));
 
+        // The store and login classes are checked when set.
+        String store = "com.sysanor.uddi.persistence.file.FileDataSource";
+        set("AuddiConfig", "DataSource", store);
+        assertEquals(store, s_server.getAttribute(name("AuddiConfig"), "DataSource"));
+        assertEquals(store, saved(file).getProperty("auddi.datasource.class"));
+        assertTrue(refused("AuddiConfig", "AuthModule", store));
+
         // A logger setting applies to the running Logger; a level it does not know is refused.
         set("LoggerConfig", "Verbosity", "WARNING");
         assertEquals(new Integer(Logger.WARNING), Logger.instance().getTraceLevel());

@@ -56,16 +56,19 @@ public class HttpServerTest
         return "<Envelope xmlns=\"" + ENVELOPE + "\"><Body>" + body + "</Body></Envelope>";
     }
 
-    /** The HTTP status and the body of the answer to a POST. */
+    /** The HTTP status and the body of the answer to a POST (a GET when the body is null). */
     private static String post(String url, String body, int status) throws Exception
     {
         HttpURLConnection con = (HttpURLConnection)new URL(url).openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        con.setRequestProperty("SOAPAction", "\"\"");
-        OutputStream out = con.getOutputStream();
-        out.write(body.getBytes("UTF-8"));
-        out.close();
+        if (body != null)
+        {
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            con.setRequestProperty("SOAPAction", "\"\"");
+            OutputStream out = con.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
         assertEquals(status, con.getResponseCode());
         InputStream in = (status == 200) ? con.getInputStream() : con.getErrorStream();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
@@ -97,8 +100,11 @@ public class HttpServerTest
             + "</businessKey></get_businessDetail>");
         assertTrue(detail, detail.indexOf("<businessDetail") > 0
             && detail.indexOf("/uddi/uddilistener?businessKey=" + key) > 0);
+        String discoveryURL = between(detail, "\"businessEntity\">", "</discoveryURL>");
+        assertEquals(detail, post(discoveryURL, null, 200));
         assertTrue(call("<delete_business " + API + ">" + authInfo(token) + "<businessKey>" + key
             + "</businessKey></delete_business>").indexOf("E_success") > 0);
+        assertTrue(post(discoveryURL, null, 500).indexOf("E_invalidKeyPassed") > 0);
 
         String fault = post(s_url, envelope("<get_authToken " + API
             + " userID=\"nobody\" cred=\"x\"/>"), 500);

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * J1: the standalone server, started as its README says, refuses to run without a licence or a
- * port.
+ * port. J17: DataSourceFactory's main starts the store of the home it is run from.
  */
 public class StandaloneStartTest
 {
@@ -34,5 +34,15 @@ public class StandaloneStartTest
         TestSupport.write(home, "config/uddi.properties", "httpserver.host=localhost\n");
         run = start(home);
         assertTrue(run.output, run.output.indexOf("Property <httpserver.port> cannot be empty") >= 0);
+    }
+
+    @Test
+    public void dataSourceFactoryStartsTheStoreOfTheHome() throws Exception
+    {
+        File home = StandaloneHome.create(StandaloneHome.freePort());
+        TestSupport.Run run = TestSupport.runMain(home, new String[0], "com.sysanor.LicensedMain",
+            new String[] { "com.sysanor.uddi.datasource.DataSourceFactory" });
+        assertEquals(run.output, 0, run.status);
+        assertTrue(run.output, new File(home, "data/TModels").isDirectory());
     }
 }

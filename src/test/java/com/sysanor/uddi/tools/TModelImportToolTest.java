@@ -71,7 +71,7 @@ public class TModelImportToolTest
     @Test
     public void unspscVersionsCodeTheirValues() throws Exception
     {
-        String input = "Segment\tFamily\tClass\tCommodity\tTitle\n"
+        String input = "Segment\tFamily\tClass\tCommodity\tTitle\n# a comment\n"
             + "10\t00\t00\t00\tLive Plant and Animal Material\n10\t10\t00\t00\tLive animals\n"
             + "10\t10\t15\t00\tLivestock\n10\t10\t15\t01\tCats\n10\t10\t15\t02\tDogs\n";
         Element root = parse(run(input, "unspsc3.1"), "listUNSPSC31TModel.xml");
@@ -87,7 +87,8 @@ public class TModelImportToolTest
     @Test
     public void countriesAndLanguages() throws Exception
     {
-        Element root = parse(run("FRANCE;FR\nJAPAN;JP\n", "iso3166"), "listISO3166TModel.xml");
+        Element root = parse(run("FRANCE;FR\n# a comment; not a country\nJAPAN;JP\n",
+            "iso3166"), "listISO3166TModel.xml");
         assertEquals("FR|JP|", all(root, "keyedReference", "value"));
 
         root = parse(run("ISO 639\nENGLISH EN INDO-EUROPEAN GERMANIC\nNEW GREEK EL\n", "iso369"),

@@ -19,8 +19,14 @@ public class SaveBusinessRequest extends UDDIPublishRequest
     {
         super(element);
         List list = children(element, "businessEntity", true);
+        requireNames(list);
         for (int i = 0; i < list.size(); i++)
         {
+            List services = children((Element)list.get(i), "businessServices", false);
+            for (int j = 0; j < services.size(); j++)
+            {
+                requireNames(children((Element)services.get(j), "businessService", false));
+            }
             m_businessEntities.add(new BusinessEntity((Element)list.get(i)));
         }
     }

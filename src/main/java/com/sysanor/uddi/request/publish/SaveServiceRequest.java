@@ -19,6 +19,7 @@ public class SaveServiceRequest extends UDDIPublishRequest
     {
         super(element);
         List list = children(element, "businessService", true);
+        requireNames(list);
         for (int i = 0; i < list.size(); i++)
         {
             m_businessServices.add(new BusinessService((Element)list.get(i)));

@@ -31,6 +31,7 @@ public class SaveTModelRequest extends UDDIPublishRequest
     {
         super(element);
         List list = children(element, "tModel", true);
+        requireNames(list);
         for (int i = 0; i < list.size(); i++)
         {
             addTModel(new TModelExt((Element)list.get(i)));

@@ -49,6 +49,20 @@ public abstract class UDDIPublishRequest extends UDDIRequest
         setAuthInfo((authInfo == null) ? null : new AuthInfo(authInfo));
     }
 
+    /**
+     * Refuses entities (businessEntity, businessService or tModel elements) without a name, as
+     * the UDDI v2 schema does.
+     *
+     * @exception FatalErrorException when one has no name
+     */
+    protected static void requireNames(List entities) throws FatalErrorException
+    {
+        for (int i = 0; i < entities.size(); i++)
+        {
+            children((Element)entities.get(i), "name", true);
+        }
+    }
+
     public AuthInfo getAuthInfo()
     {
         return m_authInfo;

@@ -4,6 +4,7 @@ import com.sysanor.soap.SOAPTransport;
 import com.sysanor.uddi.FatalErrorException;
 import com.sysanor.uddi.UDDIException;
 import com.sysanor.uddi.api.UDDIApi;
+import com.sysanor.uddi.datastructure.UDDIElement;
 import com.sysanor.uddi.datastructure.UDDIXMLHandlerMaker;
 import com.sysanor.uddi.request.UDDIRequest;
 import com.sysanor.uddi.response.Result;
@@ -25,22 +26,41 @@ import org.w3c.dom.Element;
  * The registry's SOAP endpoint (/uddilistener): takes a UDDI v2 request in a SOAP 1.1
  * envelope, carries it out with UDDIApi and answers with the response element in an envelope,
  * or with a SOAP fault (HTTP status 500) whose detail holds the dispositionReport of the UDDI
- * error.
+ * error. An HTTP GET of a business's discovery URL (?businessKey=K) answers as
+ * get_businessDetail of K does.
  */
 public class UDDIListenerServlet extends HttpServlet
 {
     private UDDIApi m_api = new UDDIApi();
 
+    protected void doGet(HttpServletRequest request, HttpServletResponse response)
+        throws IOException
+    {
+        Logger.trace("+UDDIListenerServlet.doGet()");
+        answer("<get_businessDetail generic=\"2.0\" xmlns=\"urn:uddi-org:api_v2\"><businessKey>"
+            + UDDIElement.escape(request.getParameter("businessKey"))
+            + "</businessKey></get_businessDetail>", response);
+        Logger.trace("-UDDIListenerServlet.doGet()");
+    }
+
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
         throws IOException
     {
         Logger.trace("+UDDIListenerServlet.doPost()");
+        answer(read(request.getInputStream()), response);
+        Logger.trace("-UDDIListenerServlet.doPost()");
+    }
+
+    /**
+     * Carries out a request and writes the answer, or the fault.
+     */
+    private void answer(String xml, HttpServletResponse response) throws IOException
+    {
         SOAPTransport transport = SOAPTransport.getInstance();
         String answer = null;
         try
         {
-            Element root = ParserWrapper.parseRequest(read(request.getInputStream()))
-                .getDocumentElement();
+            Element root = ParserWrapper.parseRequest(xml).getDocumentElement();
             UDDIRequest uddiRequest = (UDDIRequest)UDDIXMLHandlerMaker.getInstance()
                 .makeHandler(root.getNodeName()).create(root);
             answer = transport.toEnvelope(m_api.execute(uddiRequest).toXML());
@@ -61,7 +81,6 @@ public class UDDIListenerServlet extends HttpServlet
         OutputStream out = response.getOutputStream();
         out.write(bytes);
         out.close();
-        Logger.trace("-UDDIListenerServlet.doPost()");
     }
 
     private static String read(InputStream in) throws IOException
