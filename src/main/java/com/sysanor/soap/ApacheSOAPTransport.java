@@ -198,8 +198,8 @@ class ApacheSOAPTransport extends SOAPTransport {
 
             ByteArrayOutputStream bOut = new ByteArrayOutputStream();
             rdh.writeTo(bOut);
-            // Decoded with the platform default charset.
-            String res = bOut.toString();
+            // Decoded as UTF-8, the charset the listener answers in.
+            String res = bOut.toString("UTF-8");
             // This substring test catches fault elements under any prefix, in either case of the
             // leading letter, and only then is fixSOAP applied.
             if (res.indexOf("Fault>") != -1 ||

@@ -44,7 +44,7 @@ public class ClientAPIDemo {
 
 	/**
 	 * Without a userId and password the home's publisher (publisher/publisher) is used. A failure
-	 * is printed and ends the program with status 1.
+	 * prints its message and ends the program with status 1.
 	 */
 	public static void main(String[] args) {
 		if ((args.length != 1 && args.length != 3)
@@ -56,7 +56,7 @@ public class ClientAPIDemo {
 			saveNewBusiness((args.length == 3) ? args[1] : "publisher",
 				(args.length == 3) ? args[2] : "publisher");
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			System.err.println(ex.getMessage());
 			System.exit(1);
 		}
 	}

@@ -11,7 +11,8 @@ import org.w3c.dom.Element;
 
 /**
  * This is an example of a class you might use to manage authentication for your app,
- * as it will vary based on your security implementation anyway, this class is empty.  
+ * as it will vary based on your security implementation anyway, this class only gets a token
+ * with get_authToken.
  */
 public class ClientAPIUtilities {
 	/**

@@ -29,8 +29,8 @@ public class DemoTest
     public static void start() throws Exception
     {
         s_home = StandaloneHome.create(StandaloneHome.freePort());
-        TestSupport.write(s_home, "config/users.properties",
-            "publisher=publisher\nuser1=user1\nuser2=user2\ntester=tester\n");
+        TestSupport.write(s_home, "config/users.properties", new String(Files.readAllBytes(
+            new File("home/config/users.properties").toPath())));
         System.setProperty("auddi.home", s_home.getPath());
         PropertyManager.initialize(new File(s_home, "config/uddi.properties").getPath());
         ApiTestSupport.addLicense("-1");
@@ -48,6 +48,7 @@ public class DemoTest
     public void saveBusinessDemo() throws Exception
     {
         File dir = TestSupport.newFolder("demo");
+        assertEquals(0, run(dir, "SaveBusinessDemo", new String[0]).status);
         TestSupport.Run run = run(dir, "SaveBusinessDemo", new String[0]);
         assertEquals(run.output, 0, run.status);
         String key = ApiTestSupport.between(run.output, "Saved business ", "\n");
@@ -77,16 +78,20 @@ public class DemoTest
     @Test
     public void clientAPIDemo() throws Exception
     {
-        TestSupport.Run run = run(TestSupport.newFolder("demo"), "ClientAPIDemo",
-            new String[] { "soap", "user1", "wrong" });
-        assertTrue(run.output, run.status == 1 && run.output.indexOf("E_unknownUser") > 0);
+        // A client whose platform charset is not UTF-8 reads the answer as UTF-8.
+        TestSupport.Run run = TestSupport.runMain(TestSupport.newFolder("demo"), new String[] {
+            "-Dauddi.webapp.config=" + new File(s_home, "config").getPath(),
+            "-Dfile.encoding=ISO-8859-1", "-Dsun.stderr.encoding=UTF-8" },
+            "com.sysanor.uddi.demo.ClientAPIDemo", new String[] { "soap", "Zo\u00eb", "wrong" });
+        assertTrue(run.output, run.status == 1 && run.output.indexOf("E_unknownUser: ") >= 0
+            && run.output.indexOf("Zo\u00eb") > 0 && run.output.indexOf("\tat ") < 0);
 
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try
         {
-            ClientAPIDemo.main(new String[] { "java", "tester", "tester" });
+            ClientAPIDemo.main(new String[] { "java" });
         }
         finally
         {

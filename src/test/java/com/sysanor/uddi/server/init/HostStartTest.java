@@ -1,10 +1,12 @@
 package com.sysanor.uddi.server.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sysanor.TestSupport;
 import com.sysanor.uddi.BootStrap;
 import com.sysanor.uddi.api.ApiTestSupport;
+import com.sysanor.uddi.datasource.DataSourceFactory;
 import com.sysanor.util.PropertyManager;
 
 import java.io.File;
@@ -14,7 +16,8 @@ import org.junit.Test;
 
 /**
  * J20: the Pramati and WebSphere starts (their parameter initializers, then BootStrap's init
- * chain) read the settings in the server's lib folder, behind a licence the test registers.
+ * chain) read the settings in the server's lib folder, behind a licence the test registers; on
+ * WebSphere the registry then gives tokens and saves a business.
  */
 public class HostStartTest
 {
@@ -28,7 +31,9 @@ public class HostStartTest
     {
         File root = TestSupport.newFolder("server");
         TestSupport.write(root, "lib/uddi.properties",
-            "httpserver.host=localhost\nhttpserver.port=9081\n");
+            "httpserver.host=localhost\nhttpserver.port=9081\n"
+            + "auddi.discoveryurl=http://localhost:9081/uddi/uddilistener\n"
+            + "datasource.file.directory=" + new File(root, "data").getPath() + "\n");
         return root;
     }
 
@@ -50,7 +55,10 @@ public class HostStartTest
     @Test
     public void webSphereStartRunsWebSphereInit() throws Exception
     {
+        ApiTestSupport.configure("com.sysanor.uddi.persistence.file.FileDataSource");
         File root = serverRoot();
+        // The host's naming service, where the credential manager keeps the tokens.
+        System.setProperty("java.naming.factory.initial", "weblogic.jndi.WLInitialContextFactory");
         PropertyManager.setRuntimeProperty("server.root", root.getPath());
         new WebSphereInitParam().initialize(null);
         BootStrap.getInstance().initialize(BootStrap.MODE_WEB_APP, null);
@@ -59,5 +67,12 @@ public class HostStartTest
             PropertyManager.getRuntimeProperty("security.custom.credmanager.class"));
         assertEquals("9081", PropertyManager.getRuntimeProperty("httpserver.port"));
         assertEquals(root.getPath(), PropertyManager.getRuntimeProperty("auddi.license.dir"));
+
+        DataSourceFactory.getDataSource();
+        String saved = ApiTestSupport.call("<save_business " + ApiTestSupport.API + ">"
+            + ApiTestSupport.authInfo(ApiTestSupport.token("alice")) + "<businessEntity "
+            + "businessKey=\"\"><name>WebSphere Shop</name></businessEntity></save_business>");
+        assertTrue(saved, saved.indexOf("http://localhost:9081/uddi/uddilistener?businessKey=")
+            > 0);
     }
 }
