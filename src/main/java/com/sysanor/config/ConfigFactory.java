@@ -50,7 +50,7 @@ public abstract class ConfigFactory
      * @return the ConfigManager instance.
      * @exception ConfigException if the class cannot be found or instantiated
      */
-    public static ConfigManager getConfigManager() throws ConfigException
+    public static synchronized ConfigManager getConfigManager() throws ConfigException
     {
         Logger.trace("+ConfigFactory.getConfigManager()");
 

@@ -49,8 +49,8 @@ implements Shutdownable
         if (m_configFileName == null)
         {
             m_configFileName = PropertyManager.getRuntimeProperty("user.home");
-            m_configFileName += File.separatorChar + 
-                PropertyManager.getRuntimeProperty(CONFIG_FILE_ENV_PREFIX); 
+            String prefix = PropertyManager.getRuntimeProperty(CONFIG_FILE_ENV_PREFIX);
+            m_configFileName += File.separatorChar + (prefix == null ? "" : prefix);
             m_configFileName += CONFIG_FILE_NAME;
         }
 		Logger.debug("File Properties are saved in : " + m_configFileName);
@@ -72,7 +72,15 @@ implements Shutdownable
             // the first save.
             if (file.exists())
             {
-                m_configTable.load( new FileInputStream(configFileName ));
+                FileInputStream in = new FileInputStream(configFileName);
+                try
+                {
+                    m_configTable.load(in);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
         }
         catch( IOException exc )
@@ -113,7 +121,14 @@ implements Shutdownable
                 	FileOutputStream output = new FileOutputStream(m_configFileName);
                 	// Also dumps every key and value to standard output.
                 	m_configTable.list(System.out);
-                	m_configTable.store(output,null);
+                	try
+                	{
+                    	m_configTable.store(output,null);
+                	}
+                	finally
+                	{
+                    	output.close();
+                	}
             	}
             	catch( IOException exc )
             	{

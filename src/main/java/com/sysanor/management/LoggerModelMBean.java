@@ -231,6 +231,7 @@ public  class LoggerModelMBean
             echo("\t!!! ModelAgent: Could not create the " + mbeanName + " MBean !!!");
             e.printStackTrace();
             echo("\nEXITING...\n");
+            System.exit(1);
         }
 
     }

@@ -107,7 +107,7 @@ public class MBeanUtil {
         re.attr =
             new ModelMBeanAttributeInfo(attrName,
                                         attrType,
-                                        "TraceLevel: integer representing the level",
+                                        attrName+" attribute",
                                         get,
                                         set,
                                         isIs, // true if the "getter" is named "isXXX"

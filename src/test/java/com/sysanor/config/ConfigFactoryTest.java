@@ -30,4 +30,23 @@ public class ConfigFactoryTest
         assertTrue(file.exists());
         assertEquals("blue", new FileConfigManager().getConfigValue("color"));
     }
+
+    @Test
+    public void withoutNameOrPrefixTheFileIsInTheHomeFolder() throws Exception
+    {
+        File home = TestSupport.newFolder("home");
+        PropertyManager.setRuntimeProperty("config.file.name", null);
+        PropertyManager.setRuntimeProperty("user.home", home.getPath());
+        try
+        {
+            FileConfigManager manager = new FileConfigManager();
+            manager.setConfigValue("color", "red");
+            manager.shutdown();
+        }
+        finally
+        {
+            PropertyManager.setRuntimeProperty("user.home", null);
+        }
+        assertTrue(new File(home, "AcumenConfig.txt").exists());
+    }
 }

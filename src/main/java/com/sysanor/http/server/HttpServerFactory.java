@@ -64,7 +64,7 @@ public class HttpServerFactory
      *@return the instance of HttpServer
      */
 
-    public HttpServer getServer(String host, String port)
+    public synchronized HttpServer getServer(String host, String port)
                 throws UnknownHostException
     {
         Logger.trace("+HttpServerFactory.getServer()");
@@ -117,7 +117,7 @@ public class HttpServerFactory
      *
      * @return the instance of Server
      */
-    public Server getSecureWebAppServer(String host, int port, int secure_port, String keystore, String keystorePassword, String keyPassword) throws UnknownHostException, Exception
+    public synchronized Server getSecureWebAppServer(String host, int port, int secure_port, String keystore, String keystorePassword, String keyPassword) throws UnknownHostException, Exception
     {
         Logger.trace("+HttpServerFactory.getSecureWebAppServer()");
 

@@ -82,7 +82,7 @@ public class UDDIServerFactory
      *@return the instance of Server
      */
 
-    public Server getWebAppServer(String host, String port)
+    public synchronized Server getWebAppServer(String host, String port)
         throws UnknownHostException, IOException
     {
         Logger.trace("+UDDIServerFactory.getWebAppServer()");
@@ -105,7 +105,6 @@ public class UDDIServerFactory
             listener.setMinThreads(MIN_THREADS);
             listener.setMaxThreads(MAX_THREADS);
             server.addListener( listener );
-            s_webappservers.put(port, server);
 
             // Each new server deploys the same list, read afresh from the runtime properties.
             WebAppInfo[] apps = getWebApps();
@@ -122,6 +121,7 @@ public class UDDIServerFactory
                 "/uddilistener",
                 "com.sysanor.uddi.soap.server.http.UDDIListenerServlet");
             htmlshc.addHandler( handler );
+            s_webappservers.put(port, server);
         }
 
         Logger.trace("-UDDIServerFactory.getWebAppServer()");

@@ -167,18 +167,19 @@ public class AuddiMBeanHelper
             // registered after it.
             AuddiMBeanBase.setDomain(domain);
             Iterator mbeans = getMBeanObjects().iterator();
-            // throws InstanceAlreadyExistsException
             while (mbeans.hasNext() )
             {
                 // will call pre and post methods for each MBean
-                server.registerMBean(mbeans.next(), null);    
+                try
+                {
+                    server.registerMBean(mbeans.next(), null);    
+                }
+                catch (InstanceAlreadyExistsException iaee)
+                {
+                    // An MBean already present is skipped; the ones after it are still registered.
+                    Logger.debug("MBeans previously registered!");
+                }
             }
-        }
-        catch (InstanceAlreadyExistsException iaee)
-        {
-            // The loop ends at the first MBean already present, so the MBeans after it in
-            // iteration order are not registered by this call.
-            Logger.debug("MBeans previously registered!");
         }
         catch (MBeanRegistrationException mbre)
         {

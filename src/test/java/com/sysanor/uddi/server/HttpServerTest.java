@@ -6,6 +6,7 @@ import static com.sysanor.uddi.api.ApiTestSupport.between;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysanor.TestSupport;
 import com.sysanor.http.server.UDDIServerFactory;
 import com.sysanor.soap.SOAPTransport;
 import com.sysanor.uddi.api.ApiTestSupport;
@@ -47,7 +48,13 @@ public class HttpServerTest
         System.setProperty("auddi.home", home.getPath());
         PropertyManager.initialize(new File(home, "config/uddi.properties").getPath());
         ApiTestSupport.addLicense("-1");
+        // An extra web application named by its absolute path.
+        File extra = TestSupport.newFolder("extra");
+        TestSupport.write(extra, "hello.txt", "hello");
+        PropertyManager.setRuntimeProperty("auddi.webapp.0.warName", extra.getPath());
+        PropertyManager.setRuntimeProperty("auddi.webapp.0.pattern", "/extra/*");
         new UDDIHttpServer().startUDDI();
+        PropertyManager.setRuntimeProperty("auddi.webapp.0.warName", null);
         s_url = "http://localhost:" + port + "/uddi/uddilistener";
     }
 
@@ -105,6 +112,8 @@ public class HttpServerTest
         assertTrue(call("<delete_business " + API + ">" + authInfo(token) + "<businessKey>" + key
             + "</businessKey></delete_business>").indexOf("E_success") > 0);
         assertTrue(post(discoveryURL, null, 500).indexOf("E_invalidKeyPassed") > 0);
+        assertEquals("hello", post(s_url.replace("/uddi/uddilistener", "/extra/hello.txt"),
+            null, 200));
 
         String fault = post(s_url, envelope("<get_authToken " + API
             + " userID=\"nobody\" cred=\"x\"/>"), 500);

@@ -230,8 +230,8 @@ public class UDDIHttpServer extends Thread {
                 String warName = apps[i].warName;
                 Logger.debug("war : " + warName);
 
-                // Prefix AUDDI home unless the name ends with a path separator.
-                if (!warName.endsWith("/") && !warName.endsWith("\\")) {
+                // Prefix AUDDI home unless the name is an absolute path.
+                if (!new File(warName).isAbsolute()) {
                     warName = home + (File.separator) + warName;                    
                 }
                 File f = new File(warName);

@@ -298,8 +298,9 @@ public class WebLogicInit implements Initializable {
 	 */
 	void registerMBeans() throws InitializationException {
 		Logger.trace("+WebLogicInit.registerMBeans()");
+		Context ctx = null;
 		try {
-			Context ctx = new InitialContext();
+			ctx = new InitialContext();
 			MBeanHome home =
 				(MBeanHome) ctx.lookup("weblogic.management.home.localhome");
 			String domain = home.getDomainName();
@@ -314,6 +315,10 @@ public class WebLogicInit implements Initializable {
 				e,
 				"Failed to register MBeans with WebLogic");
 		} finally {
+			try {
+				if (ctx != null) ctx.close();
+			} catch (NamingException e) {
+			}
 			Logger.trace("-WebLogicInit.registerMBeans()");
 		}
 	}

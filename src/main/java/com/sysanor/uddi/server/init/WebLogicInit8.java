@@ -39,10 +39,11 @@ public class WebLogicInit8 extends WebLogicInit {
 	 */
 	void registerMBeans1() throws InitializationException {
 		Logger.trace("+WebLogicInit8.registerMBeans()");
+		Context ctx = null;
 		try {
 			Hashtable env = new Hashtable();
 			env.put("weblogic.jndi.enable.call_by_reference", "true");
-			Context ctx = new InitialContext(env);
+			ctx = new InitialContext(env);
 			MBeanHome home =
 				(MBeanHome) ctx.lookup("weblogic.management.home.localhome");
 			String domain = home.getDomainName();
@@ -57,6 +58,10 @@ public class WebLogicInit8 extends WebLogicInit {
 				e,
 				"Failed to register MBeans with WebLogic");
 		} finally {
+			try {
+				if (ctx != null) ctx.close();
+			} catch (NamingException e) {
+			}
 			Logger.trace("-WebLogicInit8.registerMBeans()");
 		}
 	}
