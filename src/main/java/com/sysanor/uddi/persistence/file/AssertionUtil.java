@@ -17,7 +17,7 @@ public class AssertionUtil {
     // singleton data members
     //--------------------------------------------------------------
 
-    private static AssertionUtil instance = null;
+    private static volatile AssertionUtil instance = null;
     private static Object lock = new Object();
 
 
@@ -44,8 +44,11 @@ public class AssertionUtil {
         try {
             if (FileDataSourceUtility.isFileExist(Constants.PUBLISHER_ASSERTIONS_STATUS_FILE)) {
                 FileInputStream fis = new FileInputStream(Constants.PUBLISHER_ASSERTIONS_STATUS_FILE);
-                assertionStatus.load(fis);
-                fis.close();
+                try {
+                    assertionStatus.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         }
         catch (IOException e) {
@@ -81,7 +84,7 @@ public class AssertionUtil {
      * FROM_KEY_INCOMPLETE. A later removal by the to-key owner then gives INCOMPLETE and drops the
      * entry.
      */
-    public String remove(PublisherAssertion pa)throws UDDIException {
+    public synchronized String remove(PublisherAssertion pa)throws UDDIException {
         String assertionId = FileDataSourceUtility.getPublisherAssertionId(pa);
         String status = assertionStatus.getProperty(assertionId , INCOMPLETE);
         if (pa.isFromKeyOwner()) {
@@ -115,7 +118,7 @@ public class AssertionUtil {
     /**
      * Drops the entry whatever its state, then rewrites the file.
      */
-    public void remove(String assertionId)throws UDDIException {
+    public synchronized void remove(String assertionId)throws UDDIException {
         assertionStatus.remove(assertionId);
         FileDataSourceUtility.storeProperties(assertionStatus, Constants.PUBLISHER_ASSERTIONS_STATUS_FILE);
     }
@@ -125,7 +128,7 @@ public class AssertionUtil {
      * Adds the sides pa owns. A from-key owner moves INCOMPLETE to TO_KEY_INCOMPLETE. The owner of
      * the missing side moves a pending state to COMPLETE.
      */
-    public void update(PublisherAssertion pa)throws UDDIException {
+    public synchronized void update(PublisherAssertion pa)throws UDDIException {
         String assertionId = FileDataSourceUtility.getPublisherAssertionId(pa);
         String status = assertionStatus.getProperty(assertionId , INCOMPLETE);
 
@@ -150,7 +153,7 @@ public class AssertionUtil {
      * Any stored status is ignored, and the state starts over from INCOMPLETE. Example: an owner
      * of both keys goes to TO_KEY_INCOMPLETE, then COMPLETE.
      */
-    public void create(PublisherAssertion pa)throws UDDIException {
+    public synchronized void create(PublisherAssertion pa)throws UDDIException {
         String assertionId = FileDataSourceUtility.getPublisherAssertionId(pa);
         String status = INCOMPLETE;
 

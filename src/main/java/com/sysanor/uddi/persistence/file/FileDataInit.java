@@ -44,8 +44,11 @@ public class FileDataInit extends DataSourceInit {
         try {
             Properties generalProperties = new Properties();
             FileInputStream fis = new FileInputStream(Constants.GENERAL_PROPERTIES_FILE);
-            generalProperties.load(fis);
-            fis.close();
+            try {
+                generalProperties.load(fis);
+            } finally {
+                fis.close();
+            }
             String version = generalProperties.getProperty(Constants.DATA_STORE_VERSION_PROPERTY , "");
             Logger.trace("-FileDataInit.getDataStoreVersion()");
             return version;
@@ -64,14 +67,20 @@ public class FileDataInit extends DataSourceInit {
         try {
             Properties generalProperties = new Properties();
             FileInputStream fis = new FileInputStream(Constants.GENERAL_PROPERTIES_FILE);
-            generalProperties.load(fis);
-            fis.close();
+            try {
+                generalProperties.load(fis);
+            } finally {
+                fis.close();
+            }
             generalProperties.setProperty(Constants.DATA_STORE_VERSION_PROPERTY , version);
             // Opening this stream truncates the file, so loading it first is what preserves the
             // other entries.
             FileOutputStream fos = new FileOutputStream(Constants.GENERAL_PROPERTIES_FILE);
-            generalProperties.store(fos, "general datasource properties");
-            fos.close();
+            try {
+                generalProperties.store(fos, "general datasource properties");
+            } finally {
+                fos.close();
+            }
         }
         catch (IOException e) {
             throw new FileDataSourceException(e);

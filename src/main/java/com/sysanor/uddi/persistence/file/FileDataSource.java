@@ -28,9 +28,9 @@ public class FileDataSource extends DataSourceImpl {
 	private static Class	s_initializerClass					= null;
 
 	/** One instance per class */
-	private static DataReader		s_dataReader				= null;
-	private static DataWriter		s_dataWriter				= null;
-	private static DataSourceInit	s_initializer				= null;
+	private static volatile DataReader		s_dataReader		= null;
+	private static volatile DataWriter		s_dataWriter		= null;
+	private static volatile DataSourceInit	s_initializer		= null;
 
 	/**
 	  * Property names holding the class names of the reader, writer
@@ -110,7 +110,7 @@ public class FileDataSource extends DataSourceImpl {
 					} catch (Exception e) {
 						Logger.Log(0,
 						 "Exception while attempting to instantiate subclass" +
-						 " of Initializer: " + s_initializerClassName +
+						 " of Initializer: " + s_initializerClass +
 						 "\n" + e.getMessage());
 						Logger.Log(0, e);
 					}
@@ -202,7 +202,7 @@ public class FileDataSource extends DataSourceImpl {
 					catch (Exception e) {
 						Logger.Log(0,
 						 "Exception while attempting to instantiate subclass" +
-						 " of DataReader: " + s_dataReaderClassName +
+						 " of DataReader: " + s_dataReaderClass +
 						 "\n" + e.getMessage());
 						Logger.Log(0, e);
 					}
@@ -239,7 +239,7 @@ public class FileDataSource extends DataSourceImpl {
 					catch (Exception e) {
 						Logger.Log(0,
 							"Exception while attempting to instantiate subclass" +
-							" of DataWriter: " + s_dataWriterClassName +
+							" of DataWriter: " + s_dataWriterClass +
 							"\n" + e.getMessage());
 						Logger.Log(0, e);
 					}

@@ -220,10 +220,13 @@ class FileDataSourceUtility {
 			String strLine = null;
 
 			// Lines are joined with no line terminators between them.
-			while ((strLine = in.readLine()) != null){
-			    sb.append (strLine);
+			try {
+				while ((strLine = in.readLine()) != null){
+				    sb.append (strLine);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 		}
 		catch (IOException ioe) {
 			throw new FileDataSourceException(ioe);
@@ -255,8 +258,11 @@ class FileDataSourceUtility {
 		try {
 			File file = new File(fileName);
 			BufferedWriter out = new BufferedWriter(new FileWriter(file));
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		}
 		catch (IOException ioe) {
 			throw new FileDataSourceException(ioe);
@@ -299,8 +305,11 @@ class FileDataSourceUtility {
 		try {
 			File file = new File(parent + File.separatorChar + fileName);
 			BufferedWriter out = new BufferedWriter(new FileWriter(file));
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 		}
 		catch (IOException ioe) {
 			throw new FileDataSourceException(ioe);
@@ -349,8 +358,11 @@ class FileDataSourceUtility {
 			FileOutputStream fos = new FileOutputStream(fileName);
 			// Properties.store writes ISO 8859-1 with an empty comment line plus a timestamp line,
 			// and overwrites the target file.
-			props.store(fos,"");
-			fos.close();
+			try {
+				props.store(fos,"");
+			} finally {
+				fos.close();
+			}
 		}catch (IOException ioe){
 			throw new FileDataSourceException (ioe);
 		}

@@ -74,9 +74,9 @@ public class FileUser extends User {
     }
 
     private static String escapeXml(Object value) {
-        // A null value becomes the text "null". The five XML special characters are replaced, so
-        // "a<b&c" is written as "a&lt;b&amp;c".
-        String text = String.valueOf(value);
+        // A null value is written as empty text, so a missing language part reads back as null.
+        // The five XML special characters are replaced: "a<b&c" is written as "a&lt;b&amp;c".
+        String text = (value == null) ? "" : String.valueOf(value);
         StringBuffer out = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);

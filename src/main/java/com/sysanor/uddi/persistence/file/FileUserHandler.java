@@ -7,6 +7,8 @@ import com.sysanor.uddi.datastructure.UDDIXMLHandlerMaker;
 import com.sysanor.uddi.security.UserProfile;
 import com.sysanor.util.Logger;
 
+import java.util.ArrayList;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -66,7 +68,7 @@ public class FileUserHandler extends UDDIXMLHandler {
 				NodeList groupsChildren = childNode.getChildNodes();
 				int groupsChildsNum = groupsChildren.getLength();
 				Logger.debug("groupsChildsNum : " + groupsChildsNum);
-				String[] groups = new String[groupsChildsNum];
+				ArrayList groups = new ArrayList();
 				for (int j = 0; j < groupsChildsNum; j++) {
 					if (groupsChildren.item(j).getNodeType() == Node.COMMENT_NODE) {
 						continue;
@@ -80,10 +82,10 @@ public class FileUserHandler extends UDDIXMLHandler {
 						String groupStr = groupChildNode.getChildNodes()
 								.item(0).getNodeValue();
 						Logger.debug("groupStr : " + groupStr);
-						groups[j] = groupStr;
+						groups.add(groupStr);
 					}
 				}
-				user.setGroups(groups);
+				user.setGroups((String[]) groups.toArray(new String[0]));
 			} else if (childNode.getNodeName().equals("profile")) {
 				// Each profile element gets a fresh UserProfile, so quota fields missing from the
 				// XML keep the UserProfile defaults. If several profile elements appear, the last

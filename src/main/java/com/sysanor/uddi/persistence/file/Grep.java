@@ -69,6 +69,9 @@ public class Grep {
                 }
             };
             File[] files = new File(directoryName).listFiles(filter);
+            if (files == null) {
+                throw new FileDataSourceException("cannot read directory " + directoryName);
+            }
             for (int i = 0; i < files.length; i++) {
                 // A directory whose name ends with the extension is skipped.
                 if(files[i].isFile()) {

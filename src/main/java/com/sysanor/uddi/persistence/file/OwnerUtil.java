@@ -17,7 +17,7 @@ public class OwnerUtil {
      * Created lazily once. The properties file is read only at creation, so changes made to it by
      * other means are not seen afterwards.
      */
-    private static OwnerUtil instance = null;
+    private static volatile OwnerUtil instance = null;
 
     private static Object lock = new Object();
 

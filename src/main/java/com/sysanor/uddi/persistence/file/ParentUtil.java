@@ -16,7 +16,7 @@ public class ParentUtil {
      * Created lazily once. The parents file is read only at creation, so changes made to it by
      * other means are not seen afterwards.
      */
-    private static ParentUtil instance = null;
+    private static volatile ParentUtil instance = null;
 
     private static Object lock = new Object();
 
@@ -27,8 +27,11 @@ public class ParentUtil {
             // A missing parents file gives an empty map rather than an error.
             if (FileDataSourceUtility.isFileExist(Constants.PARENTS_PROPERTIES_FILE)) {
                 FileInputStream fis = new FileInputStream(Constants.PARENTS_PROPERTIES_FILE);
-                parents.load(fis);
-                fis.close();
+                try {
+                    parents.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch(IOException e) {
             throw new FileDataSourceException("error loading parents file", e);

@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 public class SoundexUtil
 {
 	
-	private static SoundexUtil instance = null;
+	private static volatile SoundexUtil instance = null;
 	
 	private static Object lock = new Object();
 	
@@ -47,8 +47,14 @@ public class SoundexUtil
 			if (FileDataSourceUtility.isFileExist(Constants.BUSINESS_ENTITIES_SOUNDEX_FILE))
 			{
 				FileInputStream fis = new FileInputStream(Constants.BUSINESS_ENTITIES_SOUNDEX_FILE);
-				businessEntitySoundexes.load(fis);
-				fis.close();
+				try
+				{
+					businessEntitySoundexes.load(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		catch(IOException e)
@@ -61,8 +67,14 @@ public class SoundexUtil
 			if (FileDataSourceUtility.isFileExist(Constants.BUSINESS_SERVICES_SOUNDEX_FILE))
 			{
 				FileInputStream fis = new FileInputStream(Constants.BUSINESS_SERVICES_SOUNDEX_FILE);
-				businessServiceSoundexes.load(fis);
-				fis.close();
+				try
+				{
+					businessServiceSoundexes.load(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		catch(IOException e)
@@ -75,8 +87,14 @@ public class SoundexUtil
 			if (FileDataSourceUtility.isFileExist(Constants.TMODLES_SOUNDEX_FILE))
 			{
 				FileInputStream fis = new FileInputStream(Constants.TMODLES_SOUNDEX_FILE);
-				tModelSoundexes.load(fis);
-				fis.close();
+				try
+				{
+					tModelSoundexes.load(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		catch(IOException e)

@@ -1,8 +1,10 @@
 package com.sysanor.uddi.persistence.file;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysanor.TestSupport;
 import com.sysanor.uddi.datastructure.AccessPoint;
 import com.sysanor.uddi.datastructure.Address;
 import com.sysanor.uddi.datastructure.AddressLine;
@@ -41,12 +43,15 @@ import com.sysanor.uddi.datastructure.UDDIElement;
 import com.sysanor.uddi.datastructure.UDDIXMLHandlerMaker;
 import com.sysanor.xml.ParserFactory;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
  * Each kind the file store keeps is written on one line by toXML() and read back, through the
- * handler UDDIXMLHandlerMaker picks by element name, into the same data.
+ * handler UDDIXMLHandlerMaker picks by element name, into the same data; a user file laid out by
+ * hand reads back as written.
  */
 public class StoredFormTest
 {
@@ -193,5 +198,15 @@ public class StoredFormTest
         assertTrue(copy.isHidden());
         assertTrue(copy.isChecked());
         assertEquals("categorization", copy.getType());
+    }
+
+    @Test
+    public void userFileLaidOutByHandKeepsOnlyItsGroups() throws Exception
+    {
+        File file = TestSupport.write(TestSupport.newFolder("users"), "ann.xml", "<user>\n"
+            + "  <userId>ann</userId>\n  <groups>\n    <!-- publishers -->\n"
+            + "    <group>pub</group> <group>ops</group>\n  </groups>\n</user>\n");
+        FileUser user = ObjectLoader.loadUserByFileName(file.getPath());
+        assertArrayEquals(new String[] {"pub", "ops"}, user.getGroups());
     }
 }
