@@ -52,7 +52,7 @@ public class AssertionUtil {
             }
         }
         catch (IOException e) {
-            throw new FileDataSourceException("error loading business soundex file",e);
+            throw new FileDataSourceException("error loading publisher assertions status file",e);
         }
     }
 

@@ -28,8 +28,11 @@ public class OwnerUtil {
             // A missing owners file gives an empty map rather than an error.
             if (FileDataSourceUtility.isFileExist(Constants.OWNERS_PROPERTIES_FILE)) {
                 FileInputStream fis = new FileInputStream(Constants.OWNERS_PROPERTIES_FILE);
-                owners.load(fis);
-                fis.close();
+                try {
+                    owners.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch(IOException e) {
             throw new FileDataSourceException("error loading owners file", e);

@@ -126,7 +126,7 @@ public class SoundexUtil
 
 	
 	
-	public void addBusinessNameSoundex(String soundexValue, String lang, String businessKey)
+	public synchronized void addBusinessNameSoundex(String soundexValue, String lang, String businessKey)
 		throws UDDIException
 	{
 		// Example: code "A123" with lang "en" gives key "A123-en". The first add stores "|k1", the
@@ -147,7 +147,7 @@ public class SoundexUtil
 	}
 
 
-	public void addServiceNameSoundex(String soundexValue, String lang, String serviceKey)
+	public synchronized void addServiceNameSoundex(String soundexValue, String lang, String serviceKey)
 		throws UDDIException
 	{
 		String soundexKey = new StringBuffer().append(soundexValue).append(langSeparator).append(lang).toString();
@@ -167,7 +167,7 @@ public class SoundexUtil
 	/**
 	 * tModel names are indexed by soundex code only, with no language entry.
 	 */
-	public void addTModelNameSoundex(String soundexValue, String tModelKey)
+	public synchronized void addTModelNameSoundex(String soundexValue, String tModelKey)
 		throws UDDIException
 	{
 		String oldKeys = tModelSoundexes.getProperty(soundexValue, "");
