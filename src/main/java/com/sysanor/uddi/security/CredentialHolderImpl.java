@@ -23,7 +23,7 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
          * map. It rejects null keys, so a credential with a null key fails on put.
          */
         private Map m_creds = null;
-        private static CredentialHolderImpl s_instance = null;
+        private static volatile CredentialHolderImpl s_instance = null;
         //==========================================================================
         private CredentialHolderImpl() throws RemoteException
         {
@@ -110,10 +110,9 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
                 // "sysanor.uddi.security.abc".
                 key = "sysanor.uddi.security." + key;
                 boolean success = false;
+                Context ctx = null;
                 try 
                 {
-                        Context ctx = null;
-                        
                         ctx = new InitialContext();
                         ctx.bind(key, this);
                         success = true;
@@ -134,6 +133,10 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
                         Logger.trace("-CredentialHolderImpl.register()");
                         throw new SecurityException(e, "Failed registering CredentialHolder object");
                 }
+                finally
+                {
+                        close(ctx);
+                }
                 Logger.trace("-CredentialHolderImpl.register()");
                 return success;
         }
@@ -144,9 +147,9 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
                 Logger.trace("+CredentialHolderImpl.unregister()");
                 key = "sysanor.uddi.security." + key;
                 boolean success = false;
+                Context ctx = null;
                 try 
                 {
-                        Context ctx = null;
                         ctx = new InitialContext();
                         ctx.unbind(key);
                         success = true;
@@ -162,8 +165,30 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
                         Logger.trace("-CredentialHolderImpl.unregister()");
                         throw new SecurityException(e, "Failed to unregister CredentialHolder object");
                 }
+                finally
+                {
+                        close(ctx);
+                }
                 Logger.trace("-CredentialHolderImpl.unregister()");
                 return success;
+        }
+        //==========================================================================
+        /**
+         * Closes a naming context opened for one call; a null one was never opened.
+         */
+        static void close(Context ctx)
+        {
+                try
+                {
+                        if (ctx != null)
+                        {
+                                ctx.close();
+                        }
+                }
+                catch (javax.naming.NamingException e)
+                {
+                        Logger.debug(e);
+                }
         }
         //==========================================================================
 	static Class class$(String className) {

@@ -14,7 +14,7 @@ public class CredentialManagerFactory
         private static String credManagerClassName = null;
         
         private static Class credManagerClass = null;
-        private static CredentialManager s_instance = null;
+        private static volatile CredentialManager s_instance = null;
         private static final String CRED_MANAGER_CLASS_NAME_PROPERTY = 
                 "security.custom.credmanager.class";
         private static final String DEFAULT_CRED_MANAGER_CLASS_NAME = 

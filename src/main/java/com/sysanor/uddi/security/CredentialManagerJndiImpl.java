@@ -24,8 +24,7 @@ public class CredentialManagerJndiImpl extends CredentialManager
 {
         /**
          * Makes sure the "sysanor.uddi.security" subcontext exists before any token is bound
-         * under it. Only "sysanor.uddi" is looked up; if that exists, the security subcontext is
-         * assumed to exist too.
+         * under it, creating whichever of it and its parents are missing.
          */
         public CredentialManagerJndiImpl()
         {
@@ -35,8 +34,8 @@ public class CredentialManagerJndiImpl extends CredentialManager
                         Context ctx = new InitialContext();
                         Object object = null;
                         try {
-                                object = ctx.lookup("sysanor.uddi");
-                                Logger.debug("looked up sysanor.uddi and got " + object);
+                                object = ctx.lookup("sysanor.uddi.security");
+                                Logger.debug("looked up sysanor.uddi.security and got " + object);
                         }
                         catch (javax.naming.NamingException e)
                         {
@@ -46,11 +45,18 @@ public class CredentialManagerJndiImpl extends CredentialManager
                         if (object == null) 
                         {
                                 // Parents are created first because each name lives inside the
-                                // previous one. If any of the three already exists, the exception
-                                // skips the rest, and construction still succeeds.
-                                ctx.createSubcontext("sysanor");
-                                ctx.createSubcontext("sysanor.uddi");
-                                ctx.createSubcontext("sysanor.uddi.security");
+                                // previous one. One that already exists is kept as it is.
+                                String[] names = { "sysanor", "sysanor.uddi", "sysanor.uddi.security" };
+                                for (int i = 0; i < names.length; i++)
+                                {
+                                        try {
+                                                ctx.createSubcontext(names[i]);
+                                        }
+                                        catch (javax.naming.NameAlreadyBoundException e)
+                                        {
+                                                Logger.debug(names[i] + " already exists in JNDI");
+                                        }
+                                }
                         }
                 }
                 catch (javax.naming.NameAlreadyBoundException e)
@@ -155,14 +161,19 @@ public class CredentialManagerJndiImpl extends CredentialManager
                 // what was bound.
                 key = ("sysanor.uddi.security." + key);
                 CredentialHolder credHolder = null;
+                Context ctx = null;
                 try 
                 {
-                        Context ctx = new InitialContext();
+                        ctx = new InitialContext();
                         credHolder = (CredentialHolder) ctx.lookup(key);
                         Logger.debug("Found credential for " + key);
                 }
                 catch (NamingException e) {
                         Logger.debug("Not found credential for " + key);
+                }
+                finally
+                {
+                        CredentialHolderImpl.close(ctx);
                 }
                 Logger.trace("-CredentialManagerJndiImpl.getCredentialHolder()");
                 return credHolder;
@@ -174,13 +185,14 @@ public class CredentialManagerJndiImpl extends CredentialManager
                 {
                         Logger.trace("+CredentialManagerJndiImpl.getAllTokens()");
                         List tokens = new ArrayList();
+                        Context ctx = null;
                         try
                         {
                                 // prefix is the name of the sub context 
                                 // holding the token bindings
                                 String keyPrefix = 
                                         "sysanor.uddi.security";
-                                Context ctx = new InitialContext();
+                                ctx = new InitialContext();
                                 // Names are listed relative to the subcontext, so each entry is
                                 // the bare key that getCredentialFromMap expects before it adds
                                 // the prefix.
@@ -202,6 +214,10 @@ public class CredentialManagerJndiImpl extends CredentialManager
                                 Logger.debug(e);
                                 // Null tells checkAllTokens there is nothing to check.
                                 return null;
+                        }
+                        finally
+                        {
+                                CredentialHolderImpl.close(ctx);
                         }
                 }
                 finally

@@ -59,8 +59,8 @@ public class FileGroup
                 userId = userId.toLowerCase();
                 for (int i = 0; i < m_users.size(); i++) 
                 {
-                        // Removes only the first match. fromProperty can store duplicates, and any
-                        // later copies stay.
+                        // The first match is the only one: addUser, which fromProperty uses too,
+                        // stores each user once.
                         if (((String) m_users.get(i)).equalsIgnoreCase(userId)) 
                         {
                                 m_users.remove(i);
@@ -105,10 +105,10 @@ public class FileGroup
                 StringTokenizer st = new StringTokenizer(value, ",");
                 while (st.hasMoreTokens()) 
                 {
-                        // Tokens are stored as given: not lower-cased, not trimmed, duplicates
-                        // kept. "Alice, bob" stores "Alice" and " bob", so contains("bob") is
-                        // false. Consecutive commas yield no empty entries.
-                        group.m_users.add(st.nextToken());
+                        // Tokens are trimmed and added as addUser adds them: lower-cased, each
+                        // once. "Alice, bob" stores "alice" and "bob". Consecutive commas yield
+                        // no empty entries.
+                        group.addUser(st.nextToken().trim());
                 }
                 Logger.trace("-FileGroup.fromProperty()");
                 return group;

@@ -58,20 +58,21 @@ public class FileUser extends User
 		Assertion.assertNotNullParameter(key, "key");
 		Assertion.assertNotNullParameter(value, "value");
 
-		StringTokenizer st = new StringTokenizer(value, PASS_GROUPS_SEPARATOR);
-		String password = st.nextToken();
+		// The groups follow the last separator, so a password may hold the separator itself.
+		int sep = value.lastIndexOf(PASS_GROUPS_SEPARATOR);
+		String password = (sep < 0) ? value : value.substring(0, sep);
 		FileUser user = new FileUser(key, password);
 
-		if (st.hasMoreTokens()) // It means there is a group definition for this user.
+		if (sep >= 0) // It means there is a group definition for this user.
 		{
-			String groupsVal = st.nextToken();
+			String groupsVal = value.substring(sep + 1);
       Logger.debug(new StringBuffer().append("groupsVal : >").append(groupsVal).append("<").toString());
-      st = new StringTokenizer(groupsVal, ",");
+      StringTokenizer st = new StringTokenizer(groupsVal, ",");
 
 			ArrayList groupsArr = new ArrayList();
 			while (st.hasMoreTokens())
 			{
-				groupsArr.add(st.nextToken());
+				groupsArr.add(st.nextToken().trim());
 			}
 			user.setGroups((String[]) groupsArr.toArray(new String[0]));
 		}

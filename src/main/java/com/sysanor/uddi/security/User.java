@@ -44,6 +44,7 @@ public class User implements Serializable
 		m_userId = user.getUserId();
 		m_groups = new ArrayList();
 		m_profile = new UserProfile(user.m_profile);
+		m_isAdmin = user.m_isAdmin;
 		for (int i=0; i<user.m_groups.size(); ++i)
 		{
 			m_groups.add(user.m_groups.get(i));

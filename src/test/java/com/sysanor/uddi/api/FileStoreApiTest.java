@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.sysanor.util.PropertyManager;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -225,5 +228,16 @@ public class FileStoreApiTest
             n++;
         }
         return n;
+    }
+
+    @Test
+    public void passwordsMayHoldTheGroupSeparator() throws Exception
+    {
+        FileWriter users = new FileWriter(new File(PropertyManager.getRuntimeProperty(
+            "security.custom.file.userdir"), "users.properties"), true);
+        users.write("erin=er$n-pw$staff\n");
+        users.close();
+        String answer = call("<get_authToken " + API + " userID=\"erin\" cred=\"er$n-pw\"/>");
+        assertTrue(answer, answer.indexOf("<authInfo>") > 0);
     }
 }

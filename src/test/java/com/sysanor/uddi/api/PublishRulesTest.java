@@ -13,7 +13,12 @@ import static com.sysanor.uddi.api.FileStoreApiTest.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysanor.TestSupport;
 import com.sysanor.uddi.management.GlobalLimits;
+import com.sysanor.util.PropertyManager;
+
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -165,6 +170,25 @@ public class PublishRulesTest
         finally
         {
             GlobalLimits.getInstance().setEntities(-1);
+        }
+    }
+
+    @Test
+    public void operatorsListedAfterACommaAndSpaceHaveNoQuota() throws Exception
+    {
+        File dir = new File(PropertyManager.getRuntimeProperty("security.custom.file.userdir"));
+        FileWriter users = new FileWriter(new File(dir, "users.properties"), true);
+        users.write("erin=erin-pw\nfrank=frank-pw$staff, operators\n");
+        users.close();
+        TestSupport.write(dir, "groups.properties", "operators=admin, erin\n");
+        String[] operators = { "erin", "frank" };
+        for (int i = 0; i < operators.length; i++)
+        {
+            String token = token(operators[i]);
+            for (int j = 0; j < 3; j++)
+            {
+                saveBusiness(token, operators[i] + " Co " + j, "");
+            }
         }
     }
 }

@@ -9,6 +9,7 @@ import com.sysanor.ldap.SchemaUtil;
 import com.sysanor.uddi.BootStrap;
 import com.sysanor.uddi.api.ApiTestSupport;
 import com.sysanor.uddi.persistence.ldap.LDAPDataSource;
+import com.sysanor.uddi.security.CredentialManagerJndiImpl;
 import com.sysanor.util.InitializationException;
 import com.sysanor.util.PropertyManager;
 
@@ -23,6 +24,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.management.ObjectName;
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -149,5 +151,21 @@ public class WebLogicStartTest
                 return new Hashtable().keys();
             }
         };
+    }
+
+    @Test
+    public void theTokenContextIsMadeUnderNamesThatExist() throws Exception
+    {
+        System.setProperty("java.naming.factory.initial", "weblogic.jndi.WLInitialContextFactory");
+        Context naming = new InitialContext();
+        naming.unbind("sysanor.uddi.security");
+        naming.unbind("sysanor.uddi");
+        // Another application on the server already made "sysanor".
+        naming.rebind("sysanor", naming);
+        new CredentialManagerJndiImpl();
+        naming.lookup("sysanor.uddi.security");
+        naming.unbind("sysanor.uddi.security");
+        new CredentialManagerJndiImpl();
+        naming.lookup("sysanor.uddi.security");
     }
 }
