@@ -21,7 +21,7 @@ public class DataSourceFactory {
 
     private static String     s_dataSourceClassName = null;
     private static Class      s_dataSourceClass = null;
-    private static DataSource s_dataSource = null;
+    private static volatile DataSource s_dataSource = null;
 
     private final static String DATASOURCE_CLASS_NAME_PROPERTY =
             "auddi.datasource.class";
@@ -50,6 +50,9 @@ public class DataSourceFactory {
                     if (s_dataSourceClass == null)
                         s_dataSourceClass = loadClass(DATASOURCE_CLASS_NAME_PROPERTY,
                                                       DEFAULT_DATASOURCE_CLASS_NAME);
+                    if (s_dataSourceClass == null)
+                        throw new FatalErrorException("Subclass of DataSource not found in " +
+                                                      "classpath: " + s_dataSourceClassName);
 
                     try {
                         Logger.debug("Attempting to instantiate DataSource: " +

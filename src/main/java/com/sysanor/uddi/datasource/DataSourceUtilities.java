@@ -606,7 +606,8 @@ public class DataSourceUtilities {
                 // A language on the search name also requires the same language on the stored
                 // name; without one, any language matches.
                 if (searchName.getLang() != null) {
-                    if (name.getLang().toString().equals(searchName.getLang().toString()) &&
+                    if (name.getLang() != null &&
+                        name.getLang().toString().equals(searchName.getLang().toString()) &&
                         name.getName().indexOf(replacedSearchName) != -1)
                         isMatch = true;
                 } else if (name.getName().indexOf(replacedSearchName) != -1) {

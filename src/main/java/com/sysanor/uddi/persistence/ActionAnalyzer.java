@@ -30,8 +30,8 @@ public class ActionAnalyzer {
 
     /**
      * An update of a binding whose service is removed in the same list is turned into a create of
-     * that binding. The create takes the update's slot in the all list, so its position in that
-     * order is unchanged.
+     * that binding. The create takes the update's slot in the all and binding lists, so its
+     * position in that order is unchanged.
      */
     public static void fixUpdates(ActionList list) throws UDDIException {
 
@@ -39,6 +39,7 @@ public class ActionAnalyzer {
         ArrayList removes = list.getRemoveList();
         ArrayList creates = list.getCreateList();
         ArrayList all = list.getAllList();
+        ArrayList bindings = list.getBindingList();
 
         for (int i = 0; i < updates.size(); ++i) {
             Action upd = (Action) updates.get(i);
@@ -54,6 +55,7 @@ public class ActionAnalyzer {
                             creates.add(newa);
                             int idx = all.indexOf(upd);
                             all.set(idx, newa);
+                            bindings.set(bindings.indexOf(upd), newa);
                             i--;
                             break;
                         }
@@ -336,6 +338,7 @@ public class ActionAnalyzer {
                             index.add(new Integer(i));
                             all.remove(rmv);
                             bindings.remove(rmv);
+                            break;
                         }
                     }
                 }

@@ -33,8 +33,8 @@ public class CreateBindingAction extends BindingAction
       {
          CreateBindingAction cba = (CreateBindingAction)obj;
          BindingTemplate bt = cba.getBinding();
-         if (bt == null ^ m_binding == null)
-            return false;
+         if (bt == null || m_binding == null)
+            return bt == m_binding;
          boolean equals = Util.isEqual(bt.getBindingKey(), m_binding.getBindingKey());
          if (bt.getBusinessKey() != null && m_binding.getBusinessKey() != null)
             equals &= Util.isEqual(bt.getBusinessKey(), m_binding.getBusinessKey());

@@ -1136,7 +1136,7 @@ public MappedBusinessServices validateServices(  BusinessServices services, User
 			    mservices.addUpdate(bsl, busK);
 			  } else {
 			    Logger.debug("Move Path 1");				
-			    mservices.addMove(bsl,busK);
+			    mservices.addMove(bsl,bk);
 			  }			  
 			}else{                 	
 			  // a new service: the user must own the target business

@@ -35,9 +35,9 @@ public class RemoveBindingAction extends BindingAction {
     // Only another RemoveBindingAction can be equal.
     if (obj instanceof RemoveBindingAction && obj != null) {
       BindingTemplate bt = ((RemoveBindingAction)obj).getBinding();
-      // A null binding on exactly one side means not equal.
-      if (((bt == null) ^ (m_binding == null))) {
-        return false;
+      // A null binding equals only another null binding.
+      if ((bt == null) || (m_binding == null)) {
+        return bt == m_binding;
       }
       boolean retval = Util.isEqual(bt.getBindingKey(), m_binding.getBindingKey());
       // So a binding without a business key matches on binding and service keys alone.

@@ -10,10 +10,17 @@ import static com.sysanor.uddi.api.ApiTestSupport.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sysanor.uddi.datasource.DataSourceUtilities;
+import com.sysanor.uddi.datastructure.BusinessEntity;
+import com.sysanor.uddi.datastructure.Language;
+import com.sysanor.uddi.datastructure.Name;
+import com.sysanor.uddi.datastructure.Names;
 import com.sysanor.util.PropertyManager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -239,5 +246,18 @@ public class FileStoreApiTest
         users.close();
         String answer = call("<get_authToken " + API + " userID=\"erin\" cred=\"er$n-pw\"/>");
         assertTrue(answer, answer.indexOf("<authInfo>") > 0);
+    }
+
+    @Test
+    public void caseSensitiveMatchOfAStoredNameWithoutLanguage() throws Exception
+    {
+        BusinessEntity stored = new BusinessEntity();
+        stored.setNames(new Names());
+        stored.getNames().add(new Name("Old Co"));
+        Names search = new Names();
+        search.add(new Name("Old", new Language("en")));
+        List found = new ArrayList();
+        found.add(stored);
+        assertEquals(0, DataSourceUtilities.doCaseSensitiveMatch(found, search).size());
     }
 }

@@ -43,6 +43,8 @@ public class ActionAnalyzerTest
         BusinessService moved = service();
         ActionList list = new ActionList();
         list.add(new RemoveServiceAction(moved, null));
+        list.add(new RemoveServiceAction(moved, null));
+        list.add(new RemoveBindingAction(binding(moved), BUSINESS));
         for (int i = 0; i < 3; i++)
         {
             list.add(new UpdateBindingAction(binding(moved), BUSINESS));
@@ -54,9 +56,20 @@ public class ActionAnalyzerTest
 
         ActionAnalyzer.fixUpdates(list);
         assertEquals(0, list.getUpdateList().size());
+        ActionAnalyzer.fixRemoves(list);
+        assertEquals(2, list.getRemoveList().size());
         ActionAnalyzer.fixCreates(list);
         assertEquals(4, list.getCreateList().size());
-        assertEquals(5, list.getAllList().size());
+        assertEquals(6, list.getAllList().size());
+        assertEquals(4, list.getBindingList().size());
+        assertTrue(list.getBindingList().containsAll(list.getCreateList()));
+    }
+
+    @Test
+    public void removeBindingActionsWithoutABindingAreEqual()
+    {
+        assertEquals(new RemoveBindingAction(null, BUSINESS),
+            new RemoveBindingAction(null, BUSINESS));
     }
 
     @Test

@@ -11,7 +11,8 @@ import org.junit.Test;
 
 /**
  * J1: the standalone server, started as its README says, refuses to run without a licence or a
- * port. J17: DataSourceFactory's main starts the store of the home it is run from.
+ * port. J17: DataSourceFactory's main starts the store of the home it is run from, and reports
+ * a data source class it cannot find.
  */
 public class StandaloneStartTest
 {
@@ -44,5 +45,10 @@ public class StandaloneStartTest
             new String[] { "com.sysanor.uddi.datasource.DataSourceFactory" });
         assertEquals(run.output, 0, run.status);
         assertTrue(run.output, new File(home, "data/TModels").isDirectory());
+
+        TestSupport.write(home, "config/uddi.properties", "auddi.datasource.class=NoSuch\n");
+        run = TestSupport.runMain(home, new String[0],
+            "com.sysanor.uddi.datasource.DataSourceFactory", new String[0]);
+        assertTrue(run.output, run.output.indexOf("FatalErrorException: Subclass") > 0);
     }
 }
