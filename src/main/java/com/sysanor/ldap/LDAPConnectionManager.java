@@ -254,6 +254,16 @@ public class LDAPConnectionManager extends ConnectionPool {
   }
 
   /**
+   * Closes the free connections of this pool, for a pool that is being replaced. Connections in
+   * use stay with their holders.
+   */
+  public synchronized void closeFreeConnections() throws ConnectException {
+    while (getFreeSize() > 0) {
+      getConnectionFromPool().close();
+    }
+  }
+
+  /**
    * Returns the Root DN for the LDAP connection.
    *
    * @return the Root DN for the LDAP connection

@@ -68,10 +68,14 @@ public class LDAPReplicaManager
     {
         // The index wraps before use, so with three replicas the calls pick pools 0, 1, 2, 0 and
         // so on. With no replicas, get(0) throws IndexOutOfBoundsException.
-        if (m_currentReplicaPool >= m_replicasList.size()) {
-            m_currentReplicaPool = 0;
+        // The index is checked and moved under the lock, so threads never pass the list's end.
+        LDAPConnectionManager replicaPool = null;
+        synchronized (this) {
+            if (m_currentReplicaPool >= m_replicasList.size()) {
+                m_currentReplicaPool = 0;
+            }
+            replicaPool = (LDAPConnectionManager)m_replicasList.get(m_currentReplicaPool++);
         }
-        LDAPConnectionManager replicaPool = (LDAPConnectionManager)m_replicasList.get(m_currentReplicaPool++);
         LDAPConnection connection = (LDAPConnection)replicaPool.getConnectionFromPool();
         return connection;
     }
@@ -80,10 +84,13 @@ public class LDAPReplicaManager
     {
         // The rotation works the same way for masters, with its own counter, independent of the
         // replica one.
-        if (m_currentMasterPool >= m_mastersList.size()) {
-            m_currentMasterPool = 0;
+        LDAPConnectionManager masterPool = null;
+        synchronized (this) {
+            if (m_currentMasterPool >= m_mastersList.size()) {
+                m_currentMasterPool = 0;
+            }
+            masterPool = (LDAPConnectionManager)m_mastersList.get(m_currentMasterPool++);
         }
-        LDAPConnectionManager masterPool = (LDAPConnectionManager)m_mastersList.get(m_currentMasterPool++);
         LDAPConnection connection = (LDAPConnection)masterPool.getConnectionFromPool();
         return connection;
     }
@@ -123,6 +130,20 @@ public class LDAPReplicaManager
         }
     }
     
+    /**
+     * Closes the free connections of every master and replica pool, for a manager that is being
+     * replaced.
+     */
+    public void closeFreeConnections() throws ConnectException
+    {
+        List pools = new ArrayList(m_mastersList);
+        pools.addAll(m_replicasList);
+        for (int i = 0; i < pools.size(); i++)
+        {
+            ((LDAPConnectionManager)pools.get(i)).closeFreeConnections();
+        }
+    }
+
     /**
      * This always uses the first master and its manager credentials. It returns an unpooled
      * context that the caller must close.

@@ -21,13 +21,17 @@ public class SchemaUtil {
 	}
 
 	/**
-	 * Only opening the file can raise IOException here, because the stream overload wraps its own
-	 * read errors.
+	 * Only opening or closing the file can raise IOException here, because the stream overload
+	 * wraps its own read errors.
 	 */
 	public static Schema parseLDIF(String fileName) throws LDAPException {
 		try {
 			InputStream input = new FileInputStream(fileName);
-			return parseLDIF(input);
+			try {
+				return parseLDIF(input);
+			} finally {
+				input.close();
+			}
 		} catch ( IOException e ) {
 			Logger.debug("File " + fileName + " not found!");
 			throw new LDAPException(e, "File " + fileName + " not found!");

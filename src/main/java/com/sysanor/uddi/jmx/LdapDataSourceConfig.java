@@ -330,16 +330,17 @@ public class LdapDataSourceConfig extends AuddiMBeanBase implements LdapDataSour
 
 
   /**
-   * A null array fails with NullPointerException. Entries are checked while they are written, so
-   * an invalid entry at index 2 throws after entries 0 and 1 are already stored, and the tail
-   * clearing below does not run. Clearing only the slot at the new length is enough to end the
-   * list for readers, because they stop at the first index without a URL. For example, writing 2
-   * entries over 4 clears index 2, which hides index 3.
+   * A null array fails with NullPointerException. The first pass checks every entry and the
+   * second writes them, so an invalid entry at index 2 throws before anything is stored. Clearing
+   * only the slot at the new length is enough to end the list for readers, because they stop at
+   * the first index without a URL. For example, writing 2 entries over 4 clears index 2, which
+   * hides index 3.
    */
   private void setServerInstances(LDAPServerInstance[] serverInstances, String serverType) throws JMXConfigurationException
   {
     Logger.trace("+LdapDataSourceConfig.setServerInstances()");
     String prefix = "datasource.ldap.server."+serverType+".";
+    for (int pass=0;pass<2;pass++)
     for (int index=0;index<serverInstances.length;index++)
     {
       String serverURL = serverInstances[index].getServerURL();
@@ -380,10 +381,13 @@ public class LdapDataSourceConfig extends AuddiMBeanBase implements LdapDataSour
 
       // Keys at an index already in use are overwritten, so only indexes at or beyond the new
       // length can keep old values.
-      PropertyManager.setPersistentProperty(prefix+index+".url",serverURL);
-      PropertyManager.setPersistentProperty(prefix+index+".root",root);
-      PropertyManager.setPersistentProperty(prefix+index+".manager.uid",managerID);
-      PropertyManager.setPersistentProperty(prefix+index+".manager.password",password);
+      if (pass==1)
+      {
+        PropertyManager.setPersistentProperty(prefix+index+".url",serverURL);
+        PropertyManager.setPersistentProperty(prefix+index+".root",root);
+        PropertyManager.setPersistentProperty(prefix+index+".manager.uid",managerID);
+        PropertyManager.setPersistentProperty(prefix+index+".manager.password",password);
+      }
     }
     // We need to ensure that if there is an existing set of LDAP instances in the property
     // manager, and that these new lists of instances are shorter, then we need to make

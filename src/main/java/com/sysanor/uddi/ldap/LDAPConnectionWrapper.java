@@ -17,11 +17,12 @@ import javax.naming.directory.DirContext;
 
 public class LDAPConnectionWrapper {
 
-    private static LDAPConnectionWrapper s_instance = null;
+    private static volatile LDAPConnectionWrapper s_instance = null;
 
-    private LDAPConnectionManager m_manager = null;
-    private LDAPReplicaManager m_replica = null;
-    private boolean m_isSingle = false;
+    // Replaced by initialize() while other threads read them.
+    private volatile LDAPConnectionManager m_manager = null;
+    private volatile LDAPReplicaManager m_replica = null;
+    private volatile boolean m_isSingle = false;
 
     private static final int NUM_TRIAL_CONNECTIONS = 3;
 
@@ -201,13 +202,13 @@ public class LDAPConnectionWrapper {
 
         String serverType =
                 PropertyManager.getRuntimeProperty("auddi.datasource.type");
-        if ("LDAP".equals(serverType)) {
+        if ((serverType == null) || serverType.equalsIgnoreCase("LDAP")) {
             rootProp = "datasource.ldap.server.root";
             urlProp = "datasource.ldap.server.url";
             managerIdProp = "datasource.ldap.manager.uid";
             managerPasswordProp = "datasource.ldap.manager.password";
 
-        } else if ("WLS".equals(serverType)) {
+        } else if (serverType.equalsIgnoreCase("WLS")) {
             rootProp = "datasource.weblogic.server.root";
             urlProp = "datasource.weblogic.server.url";
             managerIdProp = "datasource.weblogic.manager.uid";
@@ -261,14 +262,15 @@ public class LDAPConnectionWrapper {
         return manager;
     }
 
-    private void initialize() throws ConnectException {
+    private synchronized void initialize() throws ConnectException {
         Logger.trace("+LDAPConnectionWrapper.initialize()");
 
+        // The pools this call replaces close their free connections once the new ones are made.
+        LDAPConnectionManager oldManager = m_manager;
+        LDAPReplicaManager oldReplica = m_replica;
         String serverType =
                 PropertyManager.getRuntimeProperty("auddi.datasource.type");
-        // A missing type counts as single-server here, but createSingleServer compares
-        // case-sensitively with no null case, so only exact "LDAP" or "WLS" get past it. Null or
-        // lowercase values throw IllegalArgumentException there.
+        // A missing type counts as single-server "LDAP"; the case of the type is ignored.
         if ((serverType == null)
                 || serverType.equalsIgnoreCase("LDAP")
                 || serverType.equalsIgnoreCase("WLS")) {
@@ -281,23 +283,32 @@ public class LDAPConnectionWrapper {
             throw new IllegalArgumentException(
                     "Invalid data source type in 'auddi.datasource.type': " + serverType);
         }
+        if (oldManager != null)
+            oldManager.closeFreeConnections();
+        if (oldReplica != null)
+            oldReplica.closeFreeConnections();
 
         Logger.trace("-LDAPConnectionWrapper.initialize()");
     }
 
     public static LDAPConnection getReadConnection() throws PersistenceException {
-        // Up to three attempts. A connection that fails validation rebuilds the pools through
-        // initialize() and loops again. A ConnectException on the third attempt becomes a
+        // Up to three attempts. A connection that fails validation is closed, rebuilds the pools
+        // through initialize() and loops again. A failure on the third attempt is thrown as a
         // PersistenceException.
         for (int i = 0; i < NUM_TRIAL_CONNECTIONS; i++) {
             try {
                 LDAPConnection con = getReadConnectionDo();
                 if (validateConnection(con.getContext()))
                     return con;
+                con.close();
                 // The manager is rebuilt on the existing singleton instance, so later calls use
                 // the new pools.
                 getInstance().initialize();
 
+            } catch (PersistenceException exc) {
+                Logger.trace("**** EXCEPTION(PersistenceException) : trial " + (i + 1));
+                if (i == NUM_TRIAL_CONNECTIONS - 1)
+                    throw exc;
             } catch (ConnectException exc) {
                 Logger.trace("**** EXCEPTION(PersistenceException) : trial " + (i + 1));
                 if (i == NUM_TRIAL_CONNECTIONS - 1)
@@ -306,9 +317,8 @@ public class LDAPConnectionWrapper {
                             exc);
             }
         }
-        // Reached only when all three connections came back but failed validation; the caller then
-        // gets null.
-        return null;
+        // Reached only when all three connections came back but failed validation.
+        throw new PersistenceException(UDDIMessages.get("error.fatalError.LDAPConnection"), null);
     }
 
     public static LDAPConnection getWriteConnection() throws PersistenceException {
@@ -317,8 +327,13 @@ public class LDAPConnectionWrapper {
                 LDAPConnection con = getWriteConnectionDo();
                 if (validateConnection(con.getContext()))
                     return con;
+                con.close();
                 getInstance().initialize();
 
+            } catch (PersistenceException exc) {
+                Logger.trace("**** EXCEPTION(PersistenceException) : trial " + (i + 1));
+                if (i == NUM_TRIAL_CONNECTIONS - 1)
+                    throw exc;
             } catch (ConnectException exc) {
                 Logger.trace("**** EXCEPTION(PersistenceException) : trial " + (i + 1));
                 if (i == NUM_TRIAL_CONNECTIONS - 1)
@@ -327,7 +342,7 @@ public class LDAPConnectionWrapper {
                             exc);
             }
         }
-        return null;
+        throw new PersistenceException(UDDIMessages.get("error.fatalError.LDAPConnection"), null);
     }
 
     /**
@@ -441,6 +456,7 @@ public class LDAPConnectionWrapper {
                 DirContext con = getRootConnectionDo();
                 if (validateConnection(con))
                     return con;
+                con.close();
                 getInstance().initialize();
 
             } catch (ConnectException exc) {
@@ -449,7 +465,7 @@ public class LDAPConnectionWrapper {
                     throw exc;
             }
         }
-        return null;
+        throw new ConnectException(UDDIMessages.get("error.fatalError.LDAPConnection"));
     }
 
     public static DirContext getRootConnectionDo() throws NamingException, ConnectException {

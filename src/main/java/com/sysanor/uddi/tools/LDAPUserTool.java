@@ -106,44 +106,48 @@ public class LDAPUserTool {
 
 		String command = null;
 		String line = null;
-
-		// The first non-blank line of the file is the command. '#' lines are not skipped here, so
-		// a leading comment line would be taken as the command.
-		while ((line = input.readLine()) != null) {
-			line = line.trim();
-			if (!line.equals("")) {
-				command = line;
-				break;
-			}
-		}
 		ArrayList users = new ArrayList();
 
-		while ((line = input.readLine()) != null) {
-			line = line.trim();
-			if (!line.equals("") && !line.startsWith("#")) {
-				// Each data line needs nine space-separated tokens: userId, password, language
-				// code, then the entity, service, binding, tModel, assertion and message-size
-				// quotas. A short line throws NoSuchElementException, and a non-numeric quota
-				// throws NumberFormatException.
-				StringTokenizer st = new StringTokenizer(line, " ");
-				// username
-				UserInfo info = new UserInfo();
-				info.user = new User(st.nextToken());
-				info.password = st.nextToken();
-
-				UserProfile profile = new UserProfile();
-				// Unlike the command line, the file accepts only a language code, not a name.
-				profile.setLanguage(StandardLanguages.getInstance()
-						.getByCode(st.nextToken()));
-				profile.setQuotaEntity(Integer.parseInt(st.nextToken()));
-				profile.setQuotaService(Integer.parseInt(st.nextToken()));
-				profile.setQuotaBinding(Integer.parseInt(st.nextToken()));
-				profile.setQuotaTModel(Integer.parseInt(st.nextToken()));
-				profile.setQuotaAssertion(Integer.parseInt(st.nextToken()));
-				profile.setQuotaMessageSize(Integer.parseInt(st.nextToken()));
-				info.user.setUserProfile(profile);
-				users.add(info);
+		try {
+			// The first non-blank line of the file is the command. '#' lines are not skipped here, so
+			// a leading comment line would be taken as the command.
+			while ((line = input.readLine()) != null) {
+				line = line.trim();
+				if (!line.equals("")) {
+					command = line;
+					break;
+				}
 			}
+
+			while ((line = input.readLine()) != null) {
+				line = line.trim();
+				if (!line.equals("") && !line.startsWith("#")) {
+					// Each data line needs nine space-separated tokens: userId, password, language
+					// code, then the entity, service, binding, tModel, assertion and message-size
+					// quotas. A short line throws NoSuchElementException, and a non-numeric quota
+					// throws NumberFormatException.
+					StringTokenizer st = new StringTokenizer(line, " ");
+					// username
+					UserInfo info = new UserInfo();
+					info.user = new User(st.nextToken());
+					info.password = st.nextToken();
+
+					UserProfile profile = new UserProfile();
+					// Unlike the command line, the file accepts only a language code, not a name.
+					profile.setLanguage(StandardLanguages.getInstance()
+							.getByCode(st.nextToken()));
+					profile.setQuotaEntity(Integer.parseInt(st.nextToken()));
+					profile.setQuotaService(Integer.parseInt(st.nextToken()));
+					profile.setQuotaBinding(Integer.parseInt(st.nextToken()));
+					profile.setQuotaTModel(Integer.parseInt(st.nextToken()));
+					profile.setQuotaAssertion(Integer.parseInt(st.nextToken()));
+					profile.setQuotaMessageSize(Integer.parseInt(st.nextToken()));
+					info.user.setUserProfile(profile);
+					users.add(info);
+				}
+			}
+		} finally {
+			input.close();
 		}
 		// Every line is parsed before any user is created, so one malformed line aborts the run
 		// with no users added.

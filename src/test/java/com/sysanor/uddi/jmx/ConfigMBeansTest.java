@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sysanor.TestSupport;
+import com.sysanor.ldap.LDAPServerInstance;
+import com.sysanor.ldap.LDAPServerInstanceImpl;
 import com.sysanor.uddi.server.init.DefaultInit;
 import com.sysanor.util.Logger;
 import com.sysanor.util.PropertyManager;
@@ -121,5 +123,11 @@ public class ConfigMBeansTest
         assertTrue(refused("LoggerConfig", "Verbosity", "LOUD"));
         assertEquals("WARNING", saved(file).getProperty("logger.verbosity"));
         assertFalse(MBeanProperties.isPropertyStatic(LoggerConfig.class, "Verbosity"));
+
+        // A server list with a bad entry is refused whole: none of its entries is stored.
+        assertTrue(refused("LdapDataSourceConfig", "LDAPMasters", new LDAPServerInstance[] {
+            new LDAPServerInstanceImpl("ldap://localhost:389", "o=uddi", null, null),
+            new LDAPServerInstanceImpl("localhost:389", "o=uddi", null, null) }));
+        assertEquals(null, saved(file).getProperty("datasource.ldap.server.master.0.url"));
     }
 }

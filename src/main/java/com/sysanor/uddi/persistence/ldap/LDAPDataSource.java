@@ -30,9 +30,9 @@ public class LDAPDataSource extends DataSourceImpl
     private static Class s_initializerClass = null;
    
     // the instances of the classes;
-    private static DataReader s_dataReader = null;
-    private static DataWriter s_dataWriter = null;
-    private static DataSourceInit s_initializer = null;
+    private static volatile DataReader s_dataReader = null;
+    private static volatile DataWriter s_dataWriter = null;
+    private static volatile DataSourceInit s_initializer = null;
     
     
     // declare well known Java Property name
@@ -123,7 +123,7 @@ public class LDAPDataSource extends DataSourceImpl
                     }
                     catch(Exception e)
                     {
-                        Logger.error("Exception while attempting to instantiate subclass of Initializer: " + s_initializerClassName 
+                        Logger.error("Exception while attempting to instantiate subclass of Initializer: " + s_initializerClass 
                         		+ "\n" +
                                 e.getMessage());
                         Logger.error(e);
@@ -266,7 +266,7 @@ public class LDAPDataSource extends DataSourceImpl
                     }
                     catch(Exception e)
                     {
-                        Logger.error("Exception while attempting to instantiate subclass of DataReader: " + s_dataReaderClassName 
+                        Logger.error("Exception while attempting to instantiate subclass of DataReader: " + s_dataReaderClass 
                         		+ "\n" +
                                 e.getMessage());
                         Logger.error(e);
@@ -317,7 +317,7 @@ public class LDAPDataSource extends DataSourceImpl
                     }
                     catch(Exception e)
                     {
-                        Logger.error("Exception while attempting to instantiate subclass of DataWriter: " + s_dataWriterClassName 
+                        Logger.error("Exception while attempting to instantiate subclass of DataWriter: " + s_dataWriterClass 
                         		+ "\n" +
                                 e.getMessage());
                         Logger.error(e);

@@ -636,13 +636,13 @@ public class LDAPDataWriter extends DataWriter {
 	}
 
 	/**
-	 * URLs are numbered from 1 under the discovery URL container. The same collection that was
-	 * written is returned, so the caller can put it into the result.
+	 * URLs are numbered from 1 under the discovery URL container, and a null list adds nothing.
+	 * The same collection that was written is returned, so the caller can put it into the result.
 	 */
 	private DiscoveryURLs addDiscoveryURLs( DirContext ctx, BusinessEntity be, String dn ) throws UDDIException, NamingException {
 		DiscoveryURLs discoveryURLs = be.getDiscoveryURLs();
 		int id = 1;
-		for (DiscoveryURL discoveryURL = discoveryURLs.getFirst();
+		for (DiscoveryURL discoveryURL = (discoveryURLs == null) ? null : discoveryURLs.getFirst();
 			discoveryURL != null;
 			discoveryURL = discoveryURLs.getNext()) {
 				String discDN = new StringBuffer().append(UDDISchema.LDAP_DISCOVERY_URL).append(",").append(dn).toString();

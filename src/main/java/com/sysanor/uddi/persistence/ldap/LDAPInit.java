@@ -160,7 +160,8 @@ public class LDAPInit extends DataSourceInit {
                 con = LDAPConnectionWrapper.getWriteConnection();
                 ctx = con.getContext();
             } catch (PersistenceException exc) {
-                list.add(new LDAPException(exc));
+                // Without a connection no step can run, so the failure is thrown at once.
+                throw new LDAPException(exc);
             }
 
                 if (fromVersion.equals(("1.1.0"))){

@@ -2,9 +2,11 @@ package com.sysanor.uddi.persistence.ldap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sysanor.ldap.LDAPConnection;
 import com.sysanor.uddi.ldap.LDAPConnectionWrapper;
+import com.sysanor.uddi.persistence.PersistenceException;
 import com.sysanor.util.PropertyManager;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -20,13 +22,18 @@ import org.junit.Test;
  */
 public class LdapReplicaTest
 {
+    private static InMemoryDirectoryServer s_master;
+
     @BeforeClass
     public static void start() throws Exception
     {
-        configure("master", LdapTestSupport.startServer("master"));
+        s_master = LdapTestSupport.startServer("master");
+        configure("master", s_master);
         configure("replica", LdapTestSupport.startServer("replica"));
         PropertyManager.setRuntimeProperty("auddi.datasource.type", "ReplicaLDAP");
         LdapTestSupport.setPool();
+        PropertyManager.loadAsResource(
+            "/com/sysanor/uddi/persistence/ldap/resources/uddischema.properties");
     }
 
     private static void configure(String kind, InMemoryDirectoryServer server)
@@ -59,6 +66,40 @@ public class LdapReplicaTest
         {
             LDAPConnectionWrapper.returnReadConnection(read);
             LDAPConnectionWrapper.returnWriteConnection(write);
+        }
+    }
+
+    /**
+     * A master without its root entry: every write connection fails validation, so the store
+     * gets an error, and so does a migration, not a null connection or context.
+     */
+    @Test
+    public void masterWithoutItsRootEntryGivesAnError() throws Exception
+    {
+        s_master.delete(LdapTestSupport.ROOT);
+        try
+        {
+            try
+            {
+                LDAPConnectionWrapper.getWriteConnection();
+                fail("no error without the root entry");
+            }
+            catch (PersistenceException expected)
+            {
+            }
+            try
+            {
+                new LDAPInit().migrateDataStore("2.0.0", "2.0.0");
+                fail("no error without the root entry");
+            }
+            catch (LDAPException expected)
+            {
+            }
+        }
+        finally
+        {
+            s_master.add("dn: " + LdapTestSupport.ROOT, "objectClass: top",
+                "objectClass: organization", "o: uddi", "description: master");
         }
     }
 

@@ -12,8 +12,12 @@ import static org.junit.Assert.assertTrue;
 import com.sysanor.ldap.LDAPConnection;
 import com.sysanor.uddi.datasource.DataSourceFactory;
 import com.sysanor.uddi.datasource.DataSource;
+import com.sysanor.uddi.datastructure.AuthorizedName;
+import com.sysanor.uddi.datastructure.BusinessEntity;
+import com.sysanor.uddi.datastructure.BusinessKey;
 import com.sysanor.uddi.ldap.LDAPConnectionWrapper;
 import com.sysanor.uddi.ldap.LDAPSetup;
+import com.sysanor.uddi.persistence.CreateBusinessAction;
 import com.sysanor.uddi.security.User;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -116,6 +120,19 @@ public class LdapStoreEntriesTest
         store.getDataReader().loadUserProfile(loaded);
         assertEquals(3, loaded.getUserProfile().getQuotaEntity());
         assertEquals(1, store.getDataReader().getUDDIUsers("er%").length);
+    }
+
+    @Test
+    public void businessWithoutDiscoveryURLsIsStored() throws Exception
+    {
+        BusinessEntity be = new BusinessEntity();
+        be.setBusinessKey(new BusinessKey());
+        be.setAuthorizedName(new AuthorizedName("alice"));
+        be.setOperator("operator");
+        DataSourceFactory.getDataSource().getDataWriter().create(
+            new CreateBusinessAction(be, null));
+        assertTrue(s_server.getEntry("uddiBusinessKey=" + be.getBusinessKey().getKey()
+            + ",ou=businessEntities,ou=uddi,o=uddi") != null);
     }
 
     @Test
