@@ -42,7 +42,7 @@ public class DataSourceFactory {
         // under the lock keeps two threads from both creating and initializing a DataSource.
         if( s_dataSource == null ) {
             // Locks the DataSourceFactory Class object, the same monitor the static synchronized
-            // loadClass holds, so the nested call at line 44 re-enters without blocking.
+            // loadClass holds, so the nested loadClass call below re-enters without blocking.
             synchronized( dataSourceFactoryClass != null ? dataSourceFactoryClass
                                                          : (dataSourceFactoryClass =
                                classForName( "com.sysanor.uddi.datasource.DataSourceFactory" )) ) {
