@@ -92,7 +92,9 @@ public abstract class ConnectionPool
         {
             if (!m_busy.remove(con))
             {
-                throw new ConnectException("Connection does not belong to pool " + m_name);
+                // Taken from a pool that has been replaced since: it is closed, not kept.
+                con.close();
+                return;
             }
             m_free.add(con);
         }

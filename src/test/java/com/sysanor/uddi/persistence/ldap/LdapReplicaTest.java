@@ -71,11 +71,13 @@ public class LdapReplicaTest
 
     /**
      * A master without its root entry: every write connection fails validation, so the store
-     * gets an error, and so does a migration, not a null connection or context.
+     * gets an error, and so does a migration, not a null connection or context. A connection
+     * taken before the pools were rebuilt is still given back without an error.
      */
     @Test
     public void masterWithoutItsRootEntryGivesAnError() throws Exception
     {
+        LDAPConnection taken = LDAPConnectionWrapper.getWriteConnection();
         s_master.delete(LdapTestSupport.ROOT);
         try
         {
@@ -101,6 +103,7 @@ public class LdapReplicaTest
             s_master.add("dn: " + LdapTestSupport.ROOT, "objectClass: top",
                 "objectClass: organization", "o: uddi", "description: master");
         }
+        LDAPConnectionWrapper.returnWriteConnection(taken);
     }
 
     @Test
