@@ -8,7 +8,6 @@ import javax.management.Descriptor;
 import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
 import javax.management.MalformedObjectNameException;
-import javax.management.NotificationListener;
 import javax.management.ObjectName;
 import javax.management.modelmbean.DescriptorSupport;
 import javax.management.modelmbean.InvalidTargetObjectTypeException;
@@ -75,7 +74,6 @@ public class LoggerMBeanImpl  extends RequiredModelMBean implements LoggerMBean 
 			Logger.debug("class name : " + className);
 			// Fails here, before any info is built, if the class cannot be loaded.
 			Class.forName(className);		
-			NotificationListener attrListener = null;
 
 			ArrayList attrArr = new ArrayList();
 			ArrayList opArr = new ArrayList();

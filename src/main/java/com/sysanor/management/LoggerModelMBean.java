@@ -210,7 +210,6 @@ public  class LoggerModelMBean
     {
 
         echo("\n>>> CREATE the " + mbeanName + " MBean within the MBeanServer:");
-        String mbeanClassName = "javax.management.modelmbean.RequiredModelMBean";
 		    echo("\tOBJECT NAME = " + mbeanObjectName);
         try
         {

@@ -71,8 +71,7 @@ public class UDDIServerFactory
             counter++;
         }
 
-        WebAppInfo[] arr = (WebAppInfo[])list.toArray(new WebAppInfo[0]);
-        return arr;
+        return (WebAppInfo[])list.toArray(new WebAppInfo[0]);
     }
 
     /**

@@ -137,9 +137,7 @@ public class UDDIHttpServer extends Thread {
             // The pattern may be null if only warName was configured.
             pattern = PropertyManager.getRuntimeProperty("auddi.webapp." + counter + ".pattern");
         }        
-        WebAppInfo[] arr = (WebAppInfo[])list.toArray(new WebAppInfo[0]);
-
-        return arr;
+        return (WebAppInfo[])list.toArray(new WebAppInfo[0]);
     }
 
     public void startUDDI() {

@@ -60,7 +60,7 @@ public class PramatiInitParam implements ParamInitializer
              // a different type fails with an unchecked exception that is not wrapped here.
              BaseConfigurator base = (BaseConfigurator)RuntimeRepository.get("configurator");
              
-             WebContainerDataObject webApp = (WebContainerDataObject) (Object) base.getDataObject("web-container");
+             WebContainerDataObject webApp = (WebContainerDataObject) base.getDataObject("web-container");
              webApp.getHttpPort();
 
             // These lines provide a shim to preserve the operation of existing servlet-based

@@ -276,10 +276,7 @@ public class WebLogicInit implements Initializable {
 	 * null, which initWebLogic() rejects.
 	 */
 	String getEmbeddedLDAPCredential() {
-		String credential = null;
-		credential = EmbeddedLDAP.getEmbeddedLDAPCredential();
-
-		return credential;
+		return EmbeddedLDAP.getEmbeddedLDAPCredential();
 	}
 
 	void setParserAndSoap() {

@@ -69,8 +69,6 @@ public class WebLogicInit8 extends WebLogicInit {
 
 		// Reads the embedded LDAP credential while running as the kernel identity.
 		String getEmbeddedLDAPCredential() {
-			String credential = null;
-
 			// Getting the kernel identity itself must run inside doPrivileged.
 			AuthenticatedSubject kernelID = (AuthenticatedSubject)
 			AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
@@ -82,11 +80,8 @@ public class WebLogicInit8 extends WebLogicInit {
 			};
 			// The kernel identity is passed as both subjects to runAs. A null result is passed on,
 			// and initWebLogic() rejects it.
-			credential =
-			(String)SecurityServiceManager.runAs(kernelID, kernelID,
-				(PrivilegedAction)action);
-
-			return credential;
+			return (String)SecurityServiceManager.runAs(kernelID, kernelID,
+				action);
 		}
 
 }
