@@ -164,7 +164,7 @@ public class MBeanUtil {
      */
     static public void printMBeanInfo(ObjectName objName, String mbeanName, MBeanServer modelAgent) {
         // use Level 3
-        printMBeanInfo(objName, mbeanName, modelAgent, 3);
+        printMBeanInfo(objName, mbeanName, modelAgent, Logger.DEBUG);
     }
 
     /**

@@ -55,7 +55,7 @@ public class UDDIHttpServer extends Thread {
 
             Logger.instance().setQuiet(true);
             Logger.instance().setAddPrefix(false);
-            Logger.instance().setTraceLevel(4);
+            Logger.instance().setTraceLevel(Logger.TRACE);
             System.setProperty("logger.verbosity", "TRACE");
 
             PropertyManager.setRuntimeProperty("auddi.run.mode", "STAND_ALONE_SERVER");
@@ -340,7 +340,7 @@ public class UDDIHttpServer extends Thread {
         }
         
         // Reached after a failure only if the shutdown itself threw.
-        Logger.instance().setTraceLevel(4);
+        Logger.instance().setTraceLevel(Logger.TRACE);
         Logger.trace("-UDDIHttpServer.startUDDI() new one...");
     }
 
