@@ -56,13 +56,13 @@ class ApacheSOAPTransport extends SOAPTransport {
      *
      * @param faultcode The SOAPBody's FaultCode
      * @param faultstring The SOAPBody's FaultString
-     * @param jaxrExcep The Result to be converted to XML
+     * @param result The Result to be converted to XML
      * @return String A SOAP Body Fault element as XML
      */
     public String createFaultMessage
-    (String faultcode, String faultstring, Result jaxrExcep) {
+    (String faultcode, String faultstring, Result result) {
         // The Result is the only content of the fault detail, so null is rejected.
-        if (jaxrExcep == null) {
+        if (result == null) {
             throw new IllegalArgumentException
                 (UDDIMessages.get("error.runtime.null","Result"));
         }
@@ -88,7 +88,7 @@ class ApacheSOAPTransport extends SOAPTransport {
         fault.setFaultString(faultstring);
 
         DispositionReportResponse dr = new ErrorDispositionReportResponse();
-        dr.addResult(jaxrExcep);
+        dr.addResult(result);
 
         String faultdetailstart = "";
         String faultdetailend = "";
