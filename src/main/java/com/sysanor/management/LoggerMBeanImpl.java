@@ -24,7 +24,7 @@ import javax.management.modelmbean.RequiredModelMBean;
  */
 public class LoggerMBeanImpl  extends RequiredModelMBean implements LoggerMBean {
 
-	private static String m_beanName = "LoggerMBean";
+	private static String s_beanName = "LoggerMBean";
 
 	private ModelMBeanInfo m_beanInfo = null;
 
@@ -36,7 +36,7 @@ public class LoggerMBeanImpl  extends RequiredModelMBean implements LoggerMBean 
 	 */
 	public LoggerMBeanImpl() throws MBeanException, MalformedObjectNameException, InstanceNotFoundException, InvalidTargetObjectTypeException
 	{
-		this(new ObjectName("DefaultDomain:type=" + m_beanName));
+		this(new ObjectName("DefaultDomain:type=" + s_beanName));
 		throw new RuntimeException("--------->>>> SHOULD NEVER BE CALLED... <<<<---------");
 	}
 

@@ -114,8 +114,8 @@ public  class LoggerModelMBean
             sleep(sleepTime);
             echo("\n>>  Printing new attribute values ");
 
-            Integer State = (Integer)m_server.getAttribute(mbeanObjectName, "TraceLevel");
-            echo("\t\t TraceLevel    = \"" + State + "\"");
+            Integer level = (Integer)m_server.getAttribute(mbeanObjectName, "TraceLevel");
+            echo("\t\t TraceLevel    = \"" + level + "\"");
             Integer indent = (Integer)m_server.getAttribute(mbeanObjectName, "IndentSize");
             echo("\t\t IndentSize    = \"" + indent + "\"");
             Integer type = (Integer)m_server.getAttribute(mbeanObjectName, "LogType");
