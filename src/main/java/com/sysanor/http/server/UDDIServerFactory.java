@@ -114,12 +114,12 @@ public class UDDIServerFactory
             }
 
             // Register the UDDI listener servlet under /uddi/*
-            HttpContext htmlshc = server.getContext(host, "/uddi" + "/*");
+            HttpContext uddiContext = server.getContext(host, "/uddi" + "/*");
             ServletHandler   handler  = new ServletHandler();
             handler.addServlet("UDDI",
                 "/uddilistener",
                 "com.sysanor.uddi.soap.server.http.UDDIListenerServlet");
-            htmlshc.addHandler( handler );
+            uddiContext.addHandler( handler );
             s_webappservers.put(port, server);
         }
 
