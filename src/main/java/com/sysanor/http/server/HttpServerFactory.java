@@ -199,11 +199,11 @@ public class HttpServerFactory
       * Looks up a class by name. A missing class surfaces as NoClassDefFoundError, carrying the
       * original message.
       */
-     static Class class$(String _className)
+     static Class loadClass(String className)
      {
 		try
  		{
-    		return Class.forName(_className);
+    		return Class.forName(className);
 		}
 		catch(ClassNotFoundException cnfe)
 		{
