@@ -316,11 +316,11 @@ public class AuddiConfig
 		} else if ("ReplicaLDAP".equals(dsType)) {
 			LdapDataSourceConfig ldapDSProps = 
 				AuddiMBeanHelper.getLdapDataSourceConfig();
-			LDAPServerInstance[] lsi = ldapDSProps.getLDAPMasters();
-			LDAPServerInstance[] lsis = ldapDSProps.getLDAPSlaves();
+			LDAPServerInstance[] masters = ldapDSProps.getLDAPMasters();
+			LDAPServerInstance[] slaves = ldapDSProps.getLDAPSlaves();
 			// Null and empty arrays both count as unset. For example, one master with zero slaves
 			// is rejected.
-			if ((lsi == null) || (lsis == null) || (lsi.length<1) || (lsis.length<1)) {
+			if ((masters == null) || (slaves == null) || (masters.length<1) || (slaves.length<1)) {
 				Logger.trace("-AuddiConfig.setDataSourceType(ERROR)");
 				throw new JMXConfigurationException(
 					"Cannot change datasource type to " + dsType +

@@ -229,9 +229,9 @@ public class LdapDataSourceConfig extends AuddiMBeanBase implements LdapDataSour
   public LDAPServerInstance[] getLDAPSlaves()
   {
     Logger.trace("+LdapDataSourceConfig.getLDAPSlaves()");
-    LDAPServerInstance[] masterInstances = getServerInstances("replica");
+    LDAPServerInstance[] slaveInstances = getServerInstances("replica");
     Logger.trace("-LdapDataSourceConfig.getLDAPSlaves()");
-    return masterInstances;
+    return slaveInstances;
   }
 
 
