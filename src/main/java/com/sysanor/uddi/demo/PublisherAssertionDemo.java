@@ -149,13 +149,13 @@ public class PublisherAssertionDemo {
 
 	/**
 	 * Get assertion status report
-	 * @param businessEntityKey key for the business
+	 * @param businessEntity the business
 	 * @param authInfo authentication key for the user making the assertion
 	 * @return all current assertion status items for the user
 	 **/
 	public static
 	AssertionStatusItems getAssertionStatusReport(
-		BusinessEntity businessEntityKey,
+		BusinessEntity businessEntity,
 		AuthInfo authInfo
 	)
 		throws UDDIException, IOException
@@ -165,7 +165,7 @@ public class PublisherAssertionDemo {
 			DemoUtils.send("<get_assertionStatusReport " + DemoUtils.API + ">"
 			+ authInfo.toXML() + "</get_assertionStatusReport>"))).getAssertionStatusItems();
 		// Only the items about the business are kept.
-		String key = businessEntityKey.getBusinessKey().getKey();
+		String key = businessEntity.getBusinessKey().getKey();
 		AssertionStatusItems items = new AssertionStatusItems();
 		for (AssertionStatusItem item = report.getFirst(); item != null; item = report.getNext())
 		{
@@ -271,7 +271,7 @@ public class PublisherAssertionDemo {
 		);
 
 		//save the returned holding company tmodel
-		KeyedReference holdingCompnayKey = tmodels.getFirst().getIdentifierBag().getFirst();
+		KeyedReference holdingCompanyKey = tmodels.getFirst().getIdentifierBag().getFirst();
 
 
 		//get all assertions
@@ -279,14 +279,14 @@ public class PublisherAssertionDemo {
 
 		//make an assertion user1
 		PublisherAssertions assertions1 =
-			publishAssertion(b1, b2, holdingCompnayKey, authInfo1);
+			publishAssertion(b1, b2, holdingCompanyKey, authInfo1);
 
 		//get all assertions
 		getAssertions(b1, b2, authInfo1, authInfo2);
 
 		//make an assertion user2
 		PublisherAssertions assertions2 =
-			publishAssertion(b1, b2, holdingCompnayKey, authInfo2);
+			publishAssertion(b1, b2, holdingCompanyKey, authInfo2);
 
 		//get all assertions
 		getAssertions(b1, b2, authInfo1, authInfo2);
