@@ -127,23 +127,18 @@ public class AuddiMBeanHelper
      */
     public static Collection getMBeanObjects()
     {
-        Collection col = m_mBeanMap.values();
-        Collection mBeans = Collections.unmodifiableCollection(col);
-        return mBeans;
+        return Collections.unmodifiableCollection(m_mBeanMap.values());
     }
     public static Collection getMBeanNames()
     {
-        Collection col = m_mBeanMap.keySet();
-        Collection mBeans = Collections.unmodifiableCollection(col);
-        return mBeans;
+        return Collections.unmodifiableCollection(m_mBeanMap.keySet());
     }
     /**
      * Returns null for an unknown key, including a short MBean name.
      */
     public static Object getMBeanByName(String mBeanName)
     {
-        Object mBean = m_mBeanMap.get(mBeanName);
-        return mBean;
+        return m_mBeanMap.get(mBeanName);
     }
     public static void registerMBeans(MBeanServer server, String domain) throws JMXConfigurationException
     {
@@ -206,8 +201,7 @@ public class AuddiMBeanHelper
         try
         {
             String objectNameString = new StringBuffer().append(domain).append(":Name=").append(mBeanName).append(",Type=AUDDI").toString();
-            ObjectName objectName = new ObjectName(objectNameString);
-            return objectName;
+            return new ObjectName(objectNameString);
         }
             catch (MalformedObjectNameException moane)
             {

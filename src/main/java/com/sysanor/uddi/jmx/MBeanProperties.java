@@ -382,9 +382,7 @@ public class MBeanProperties {
   private static PropertyDetails getPropertyDetails(Class mBean, String attribute) {
       String attributeName = mBean.getName() + "." + attribute;
         
-      PropertyDetails property = (PropertyDetails)m_propertyMap.get(attributeName);
-        
-      return property;
+      return (PropertyDetails)m_propertyMap.get(attributeName);
   }
 
   public static void main(String[] args) {
@@ -411,8 +409,7 @@ public class MBeanProperties {
       }
       
       public String toString() {
-          String string = "Property Name: " + m_propertyName + " - isStatic: " + m_isStatic;
-          return string;
+          return "Property Name: " + m_propertyName + " - isStatic: " + m_isStatic;
       }
   }
 
