@@ -38,7 +38,7 @@ public class TModelImportTool {
 
 	private static final String s_head = 
 		"<?xml version=\"1.0\" encoding=\"utf-8\" ?>\n" +
-		"<Envelope xmlns=\"http://schemas.miberel.org/soap/envelope/\">\n" +
+		"<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\">\n" +
 		"<Body><save_tModel generic=\"2.0\" xmlns=\"urn:uddi-org:api_v2\">\n" +
 		"<authInfo>$$auth_token$$</authInfo>\n" +
 		"<tModel tModelKey=\"\">\n";

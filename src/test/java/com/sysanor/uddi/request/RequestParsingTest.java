@@ -170,7 +170,7 @@ public class RequestParsingTest
     public void soapWrappedSaveTModelIsUnwrapped() throws Exception
     {
         SaveTModelRequest st = (SaveTModelRequest)parse(
-            "<Envelope xmlns=\"http://schemas.miberel.org/soap/envelope/\"><Body><save_tModel"
+            "<Envelope xmlns=\"http://schemas.xmlsoap.org/soap/envelope/\"><Body><save_tModel"
             + V2 + ">" + AUTH + "<tModel tModelKey=\"\"><name>uddi-org:types</name></tModel>"
             + "</save_tModel></Body></Envelope>");
         assertTrue(st.getTModels().getFirst() instanceof TModelExt);
