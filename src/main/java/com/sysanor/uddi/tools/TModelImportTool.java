@@ -30,7 +30,7 @@ public class TModelImportTool {
 	private static final String s_NAICSFile = "listNAICSTModel.xml";
 	private static String s_UNSPSCFile = "listUNSPSCTModel.xml";
 	private static final String s_ISO3166File = "listISO3166TModel.xml";
-	private static final String s_ISO396File = "listISO369Languages.xml";
+	private static final String s_ISO369File = "listISO369Languages.xml";
 
 	
 	private static final String s_xmlHead = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>";
@@ -52,7 +52,7 @@ public class TModelImportTool {
 	private static final String s_UNSPSC_V73 = "unspsc7.3";
 	private static final String s_UNSPSC_V31 = "unspsc3.1";
 
-	private static String m_unspsc_version = s_UNSPSC_V73;
+	private static String s_unspsc_version = s_UNSPSC_V73;
 	
 	public static void main(String args[]) throws Exception {
 		if (args.length < 2) {
@@ -72,7 +72,7 @@ public class TModelImportTool {
 			TModelImportTool.createSaveNAICSTModel(reader);
 
 		} else if (args[1].indexOf(s_UNSPSC) != -1) {
-			m_unspsc_version = args[1];
+			s_unspsc_version = args[1];
 			TModelImportTool.createSaveUNSPSCTModel(reader);
 	
 		} else if (args[1].equals(s_ISO3166)) {
@@ -109,7 +109,7 @@ public class TModelImportTool {
 
 	private static void createISO369(BufferedReader reader) throws IOException  {
 		System.out.println("Doing iso 369...");
-		PrintWriter writer = new PrintWriter(new FileWriter(s_ISO396File));
+		PrintWriter writer = new PrintWriter(new FileWriter(s_ISO369File));
 		// The first line is dropped here and the second, the status line, is dropped next. Data
 		// starts at line three.
 		String inline = reader.readLine();
@@ -437,12 +437,12 @@ public class TModelImportTool {
 		
 		// Only the exact version strings set a key, file name and header. Any other string
 		// containing "unspsc" leaves tModelKey null and the default file name in place.
-		if (m_unspsc_version.equals(s_UNSPSC_V31)) {
+		if (s_unspsc_version.equals(s_UNSPSC_V31)) {
 			tModelKey = "uuid:DB77450D-9FA8-45D4-A7BC-04411D14E384";
 			s_UNSPSCFile = "listUNSPSC31TModel.xml";
 			headerName = "Universal Standard Products and Services Codes (UNSPSC 3.1)";
 		
-		} else if (m_unspsc_version.equals(s_UNSPSC_V73)) {
+		} else if (s_unspsc_version.equals(s_UNSPSC_V73)) {
 			tModelKey = "uuid:CD153257-086A-4237-B336-6BDCBDCC6634";
 			s_UNSPSCFile = "listUNSPSC73TModel.xml";
 			headerName = "Universal Standard Products and Services Codes (UNSPSC 7.3)";
@@ -495,9 +495,9 @@ public class TModelImportTool {
 					String val4 = token.nextToken();
 					// Builds the code from the four columns. For 10, 11, 12, 13 it is "10111213"
 					// in 3.1 and "10.11.12.13.00" in 7.3.
-					if (m_unspsc_version.equals(s_UNSPSC_V31)) {
+					if (s_unspsc_version.equals(s_UNSPSC_V31)) {
 						keyValue = val1 + val2 + val3 + val4;
-					} else if (m_unspsc_version.equals(s_UNSPSC_V73)) {
+					} else if (s_unspsc_version.equals(s_UNSPSC_V73)) {
 						keyValue = val1 + "." + val2 + "." + val3 + "." + val4 + ".00";
 					}
 	
