@@ -170,13 +170,13 @@ public class LDAPUserTool {
 		PropertyManager.setRuntimeProperty("auddi.webapp.init.class",
 				"com.sysanor.uddi.server.init.DefaultInit");
 		PropertyManager.setRuntimeProperty("auddi.webapp.config", ".");
-		BootStrap.getInstance().initialize(3124, null);
-		Logger.instance().setTraceLevel(2);
-		Logger.instance().setLogType(15);
-		Logger.instance().setOutputType(20);
+		BootStrap.getInstance().initialize(BootStrap.MODE_TOOL, null);
+		Logger.instance().setTraceLevel(Logger.INFO);
+		Logger.instance().setLogType(Logger.LOG_CONSOLE);
+		Logger.instance().setOutputType(Logger.OUTPUT_PLAIN);
 		System.out
 				.println("=================================================================");
-		Logger.instance().setTraceLevel(4);
+		Logger.instance().setTraceLevel(Logger.TRACE);
 		UserTool userTool = new UserTool();
 		System.getProperties().setProperty("auddi.security.class",
 				"com.sysanor.uddi.security.LdapAuthModule");

@@ -345,7 +345,7 @@ public class LDAPDataSource extends DataSourceImpl
 			throw (UDDIException)exc;
 		}
 
-		if (Logger.CanLog(3))
+		if (Logger.CanLog(Logger.DEBUG))
 		{
 			Logger.debug("handling exception : ");
 			Logger.debug(exc);
