@@ -34,12 +34,7 @@ public class LDAPConnectionWrapper {
         if (s_instance == null) {
             // The lock is the wrapper's own Class object, the same monitor that static
             // synchronized methods of this class would use.
-            synchronized (
-                    wrapperClass == null
-                            ? (wrapperClass =
-                                    classForName(
-                                            "com.sysanor.uddi.ldap.LDAPConnectionWrapper"))
-                            : wrapperClass) {
+            synchronized (LDAPConnectionWrapper.class) {
 
                 if (s_instance == null) {
                     LDAPConnectionWrapper ins = new LDAPConnectionWrapper();
@@ -493,20 +488,6 @@ public class LDAPConnectionWrapper {
                             + ":"
                             + exc.getMessage(),
                     exc);
-        }
-    }
-
-    // Lazily resolved class object used as the lock in getInstance().
-    static Class wrapperClass;
-
-    /**
-     * A missing class is turned into an Error, so callers need no checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
