@@ -243,8 +243,7 @@ public class LDAPConnectionManager extends ConnectionPool {
       InitialDirContext ctx = new InitialDirContext(env);
       // The pool name becomes the connection ID, and LDAPReplicaManager uses it to find this pool
       // when the connection comes back.
-      String id = m_poolName;
-      LDAPConnection con = new LDAPConnection(ctx, id);
+      LDAPConnection con = new LDAPConnection(ctx, m_poolName);
 
       Logger.trace("-LDAPConnectionManager.getNewConnection()");
       return con;

@@ -76,8 +76,7 @@ public class LDAPReplicaManager
             }
             replicaPool = (LDAPConnectionManager)m_replicasList.get(m_currentReplicaPool++);
         }
-        LDAPConnection connection = (LDAPConnection)replicaPool.getConnectionFromPool();
-        return connection;
+        return (LDAPConnection)replicaPool.getConnectionFromPool();
     }
     
     public LDAPConnection getMasterConnection() throws ConnectException
@@ -91,8 +90,7 @@ public class LDAPReplicaManager
             }
             masterPool = (LDAPConnectionManager)m_mastersList.get(m_currentMasterPool++);
         }
-        LDAPConnection connection = (LDAPConnection)masterPool.getConnectionFromPool();
-        return connection;
+        return (LDAPConnection)masterPool.getConnectionFromPool();
     }
     
     public void returnReplicaConnection(LDAPConnection connection) throws ConnectException
@@ -154,9 +152,7 @@ public class LDAPReplicaManager
         Assertion.assertTrue("Masters List must have at least 1 element",m_mastersList.size() > 0);
         
         LDAPConnectionManager master = (LDAPConnectionManager)m_mastersList.get(0);
-        DirContext context = master.getRootConnection();
-        
-        return context;
+        return master.getRootConnection();
     }
 
     /**

@@ -479,8 +479,7 @@ public class LDAPConnectionWrapper {
     public static boolean isClusteredLDAP() throws PersistenceException {
 
         try {
-            boolean clustered = !getInstance().m_isSingle;
-            return clustered;
+            return !getInstance().m_isSingle;
         } catch (ConnectException exc) {
             Logger.trace("**** EXCEPTION(PersistenceException)");
             throw new PersistenceException(

@@ -251,8 +251,7 @@ public class TModelImportTool {
 				Map next = (Map)ret.get(theKey);
 				if (next == null) {
 					next = new HashMap();
-					String k = theKey;
-					ret.put(k, next);
+					ret.put(theKey, next);
 				}
 				ret = next;
 			}
