@@ -847,9 +847,9 @@ public class LDAPDataWriter extends DataWriter {
 				SearchResult result = (SearchResult) names.next();
 				// getName() is relative to the search base, so the base DN is appended to get the
 				// full name to destroy.
-				String DN = result.getName();
-				Logger.debug(new StringBuffer().append("found : ").append(DN).toString());
-				ctx.destroySubcontext(new StringBuffer().append(DN).append(",").append(dn).toString());
+				String name = result.getName();
+				Logger.debug(new StringBuffer().append("found : ").append(name).toString());
+				ctx.destroySubcontext(new StringBuffer().append(name).append(",").append(dn).toString());
 			} else
 				Logger.debug("NOT FOUND");
 		} finally {

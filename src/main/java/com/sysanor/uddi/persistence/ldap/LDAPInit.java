@@ -86,11 +86,11 @@ public class LDAPInit extends DataSourceInit {
      */
     private static String getFirstDNPart(String dn) {
         int idx = dn.indexOf("=");
-        String DN = dn.substring(idx + 1);
-        idx = DN.indexOf(",");
+        String value = dn.substring(idx + 1);
+        idx = value.indexOf(",");
         if (idx != -1)
-            DN = DN.substring(0, idx);
-        return DN;
+            value = value.substring(0, idx);
+        return value;
     }
   
   
