@@ -19,7 +19,7 @@ public class LDAPConnectionInfo {
    * @param in_url      a String input the URL for this connection, in the format
    *                    <u>ldap://servername:portnumber/</u>
    * @param in_increment the integer number of connections to create in an overflow situation
-   * @param in_intSize the integer initial size of the connection pool
+   * @param in_initialSize the integer initial size of the connection pool
    * @param in_maxSize the integer maximum size of the connection pool
    * @param in_maxSystemSize the integer maximum size of all pools
    * @param in_managerId a String input the Distinguished Name of the `Directory Manager'
@@ -28,7 +28,7 @@ public class LDAPConnectionInfo {
    * @param in_managerPassword a String input the password for this tree
    */
   public LDAPConnectionInfo(String in_poolName, String in_root, String in_url,
-                            int in_increment, int in_intSize, int in_maxSize, int in_maxSystemSize,
+                            int in_increment, int in_initialSize, int in_maxSize, int in_maxSystemSize,
                             String in_managerId, String in_managerPassword) {
     // The constructor takes the initial size before the maximum sizes, which is not the order the
     // fields are declared in. Nothing checks that the initial size, the maximum size and the
@@ -41,7 +41,7 @@ public class LDAPConnectionInfo {
     poolIncrement = in_increment;
     poolMaxSize = in_maxSize;
     poolSystemMaxSize = in_maxSystemSize;
-    poolInitialSize = in_intSize;
+    poolInitialSize = in_initialSize;
   }
 
   /**
