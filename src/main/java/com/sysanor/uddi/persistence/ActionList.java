@@ -123,13 +123,13 @@ public class ActionList extends Action
     */
    public void add(Action action) {
       switch( action.getType()) {
-         case 321:  // remove
+         case REMOVE:
             m_removeList.add(action);
             break;
-         case 323:  // update
+         case UPDATE:
             m_updateList.add(action);
             break;
-         case 325:  // create
+         case CREATE:
             m_createList.add(action);
             break;
       }  // end switch

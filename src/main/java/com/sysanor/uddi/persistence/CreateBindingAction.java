@@ -12,7 +12,7 @@ public class CreateBindingAction extends BindingAction
    {
       super( bt, key );
       // ActionList.add files the action under creates by this code.
-      m_type = 325;  // create
+      m_type = CREATE;
    }
 
 

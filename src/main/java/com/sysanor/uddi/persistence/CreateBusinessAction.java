@@ -11,7 +11,7 @@ public class CreateBusinessAction extends BusinessAction
                                 MappedKeyedReferences ldapKRs)
    {
       super( bp, ldapKRs );
-      m_type = 325;  // create
+      m_type = CREATE;
    }
 
 

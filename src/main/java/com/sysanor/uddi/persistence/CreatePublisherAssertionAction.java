@@ -13,7 +13,7 @@ public class CreatePublisherAssertionAction extends PublisherAssertionAction
                                            MappedPublisherAssertions mpas) {
       super( pa, ldapKRs, mpas);
       // The create code makes ActionList file this under creates.
-      m_type = 325;  // create
+      m_type = CREATE;
    }
 
 

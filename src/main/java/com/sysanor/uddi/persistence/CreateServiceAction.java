@@ -11,7 +11,7 @@ public class CreateServiceAction extends ServiceAction
                                MappedKeyedReferences ldapKRs)
    {
       super( svc, ldapKRs );
-      m_type = 325;  // create
+      m_type = CREATE;
    }
 
 

@@ -11,7 +11,7 @@ public class CreateTModelAction extends TModelAction
                               MappedKeyedReferences ldapKRs)
    {
       super( tModel, ldapKRs );
-      m_type = 325;  // create
+      m_type = CREATE;
    }
 
 

@@ -9,7 +9,7 @@ public class ProjectServiceAction extends ProjectionAction {
 		super(b, s);
 		// Type code rendered by getTypeAsString in toString; differs from the 321 shared by the
 		// remove actions.
-		m_type = 325;
+		m_type = CREATE;
 	}
 	/**
 	 * Executes this action by passing it to the create method of the

@@ -12,7 +12,7 @@ public class RemoveAssertionsFromTargetAction extends BusinessAction {
         super(b, null);
         // Shares type code 321 with the other remove actions; execute hands it to the writer's
         // remove.
-        m_type = 321;
+        m_type = REMOVE;
     }
 
     /**

@@ -10,7 +10,7 @@ public class RemoveBindingAction extends BindingAction {
 	public RemoveBindingAction(BindingTemplate b, BusinessKey entity) {
 		super(b, entity);
 		// Type code 321, shared with the other remove actions.
-		m_type = 321;
+		m_type = REMOVE;
 	}
 
 	/**

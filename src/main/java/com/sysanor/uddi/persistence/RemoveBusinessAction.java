@@ -9,7 +9,7 @@ public class RemoveBusinessAction extends BusinessAction {
 	public RemoveBusinessAction(BusinessEntity b, MappedKeyedReferences ldapKRs) {
 		super(b, ldapKRs);
 		// Type code 321, shared with the other remove actions.
-		m_type = 321;
+		m_type = REMOVE;
 	}
 
 	/**

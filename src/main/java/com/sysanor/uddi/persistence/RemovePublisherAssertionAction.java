@@ -10,7 +10,7 @@ public class RemovePublisherAssertionAction extends PublisherAssertionAction {
 	public RemovePublisherAssertionAction(PublisherAssertion b, MappedKeyedReferences ldapKRs, MappedPublisherAssertions mpas) {
 		super(b, ldapKRs, mpas);
 		// Type code 321, shared with the other remove actions.
-		m_type = 321;
+		m_type = REMOVE;
 	}
 
 	/**

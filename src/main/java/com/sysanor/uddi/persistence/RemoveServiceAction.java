@@ -16,7 +16,7 @@ public class RemoveServiceAction extends ServiceAction {
 
     public RemoveServiceAction(BusinessService svc , MappedKeyedReferences ldapKRs) {
         super(svc , ldapKRs);
-        m_type = 321;
+        m_type = REMOVE;
     }
 
 

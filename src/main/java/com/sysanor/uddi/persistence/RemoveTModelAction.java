@@ -16,7 +16,7 @@ public class RemoveTModelAction extends TModelAction {
 
     public RemoveTModelAction(TModel tModel , MappedKeyedReferences ldapKRs) {
         super(tModel , ldapKRs);
-        m_type = 321;
+        m_type = REMOVE;
     }
 
 

@@ -22,7 +22,7 @@ public class RemoveUserAssertionsAction extends Action {
         // The caller's list is kept by reference, so later changes to it are seen when execute
         // runs.
         m_entities = entities;
-        m_type = 321;
+        m_type = REMOVE;
     }
 
 

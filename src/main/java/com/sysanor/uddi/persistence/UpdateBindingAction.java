@@ -21,7 +21,7 @@ public class UpdateBindingAction extends BindingAction {
     public UpdateBindingAction(BindingTemplate b , BusinessKey entity) {
         super(b , entity);
         // This shares its type code with the other update actions.
-        m_type = 323;
+        m_type = UPDATE;
     }
 
 

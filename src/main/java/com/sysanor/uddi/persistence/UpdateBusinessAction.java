@@ -21,7 +21,7 @@ public class UpdateBusinessAction extends BusinessAction {
     public UpdateBusinessAction(BusinessEntity entity , MappedKeyedReferences ldapKRs) {
         super(entity , ldapKRs);
         // This shares its type code with the other update actions.
-        m_type = 323;
+        m_type = UPDATE;
     }
 
 

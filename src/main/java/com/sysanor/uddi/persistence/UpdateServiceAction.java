@@ -20,7 +20,7 @@ public class UpdateServiceAction extends ServiceAction {
 
     public UpdateServiceAction(BusinessService svc , MappedKeyedReferences ldapKRs) {
         super(svc , ldapKRs);
-        m_type = 323;
+        m_type = UPDATE;
     }
 
 

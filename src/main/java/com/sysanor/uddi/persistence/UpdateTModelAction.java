@@ -20,7 +20,7 @@ public class UpdateTModelAction extends TModelAction {
 
     public UpdateTModelAction(TModel tModel , MappedKeyedReferences ldapKRs) {
         super(tModel , ldapKRs);
-        m_type = 323;
+        m_type = UPDATE;
     }
 
 
