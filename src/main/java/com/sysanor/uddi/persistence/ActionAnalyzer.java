@@ -324,7 +324,7 @@ public class ActionAnalyzer {
         ArrayList index = new ArrayList();
 
         Logger.debug("fixing removes...");
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
 
         //check for redundant removes
         for (int i = 0; i < removes.size(); ++i) {
@@ -352,7 +352,7 @@ public class ActionAnalyzer {
             removes.remove(j);
         }
         Logger.trace("removes.size: " + removes.size());
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
 
         Logger.trace("-ActionAnalyzer.fixRemoves()");
     }
@@ -371,7 +371,7 @@ public class ActionAnalyzer {
         ArrayList index = new ArrayList();
 
         Logger.debug("fixing creates...");
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
 
         //check for redundant creates
         for (int i = 0; i < creates.size(); ++i) {
@@ -392,7 +392,7 @@ public class ActionAnalyzer {
             }
         }
 
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
     }
 
     /**
@@ -430,7 +430,7 @@ public class ActionAnalyzer {
         ArrayList businesses = list.getBusinessList();
 
         Logger.debug("removing redundant updates...");
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
 
         //loop through updates
         for (int i = 0; i < updates.size(); ++i) {
@@ -452,7 +452,7 @@ public class ActionAnalyzer {
             } // next remove
         } // next update
 
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
     }
 
     /**
@@ -471,7 +471,7 @@ public class ActionAnalyzer {
         ArrayList all = list.getAllList();
 
         Logger.debug("removing redundant creates...");
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
 
         //loop through creates
         for (int i = 0; i < creates.size(); ++i) {
@@ -509,7 +509,7 @@ public class ActionAnalyzer {
             } // next other create
         } // next create
 
-        list.printBindings(3);
+        list.printBindings(Logger.DEBUG);
     }
 
     /**
