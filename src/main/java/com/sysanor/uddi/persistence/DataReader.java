@@ -1208,9 +1208,9 @@ public MappedBusinessServices validateServices(  BusinessServices services, User
 		    // With isKeyValidated true the store lookup is skipped. Within validateReferences
 		    // those keys were already loaded by validateTModelKeys.
 		    if ((UDDICoreTModels.getInstance().getTModelExt(tModelKey.getKey())) != null)
-		       tm = (TModelExt)UDDICoreTModels.getInstance().getTModelExt(tModelKey.getKey());
+		       tm = UDDICoreTModels.getInstance().getTModelExt(tModelKey.getKey());
 		    else if ((UserCategories.getInstance().getTModelExt(tModelKey.getKey())) != null)
-	      	   tm = (TModelExt) UserCategories.getInstance().getTModelExt(tModelKey.getKey());
+	      	   tm = UserCategories.getInstance().getTModelExt(tModelKey.getKey());
 	          else if(!isKeyValidated)
 		      {
 		        // only checks that the tModel exists
@@ -1740,9 +1740,9 @@ public MappedPublisherAssertions verifyOwnership ( PublisherAssertions inputPAs,
 				tModel = null;
 				Logger.debug("validating tModelKeys: "+key);
 				if ((UDDICoreTModels.getInstance().getTModelExt(key)) != null) {
-					tModel = (TModelExt) UDDICoreTModels.getInstance().getTModelExt(key);
+					tModel = UDDICoreTModels.getInstance().getTModelExt(key);
 				} else if((UserCategories.getInstance().getTModelExt(key)) != null){
-					tModel = (TModelExt) UserCategories.getInstance().getTModelExt(key);
+					tModel = UserCategories.getInstance().getTModelExt(key);
 		 		} else {
 					tModel = (TModelExt) loadTModel(key);
 				}

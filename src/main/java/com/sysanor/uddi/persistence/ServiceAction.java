@@ -86,7 +86,7 @@ public abstract class ServiceAction extends Action {
         BindingTemplates bindings = m_service.getBindingTemplates();
         BindingTemplate bt;
         if(bindings != null) {
-            for(bt = bindings.getFirst() ; bt != null; bt = (BindingTemplate)bindings.getNext()) {
+            for(bt = bindings.getFirst() ; bt != null; bt = bindings.getNext()) {
                 if(bt.getBindingKey().equals(binding.getBindingKey())) return true;
             }
         }
