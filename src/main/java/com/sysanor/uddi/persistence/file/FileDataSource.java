@@ -81,7 +81,7 @@ public class FileDataSource extends DataSourceImpl {
 	 * and null is returned. The field stays null, so the next call tries again.
 	 */
 	public DataSourceInit getInitializer() throws UDDIException {
-		Logger.Log(4, "+FileDataSource.getInitializer()");
+		Logger.Log(Logger.TRACE, "+FileDataSource.getInitializer()");
 		// Checked again inside the lock so only one instance is created.
 		if (s_initializer == null) {
 			// All three lazy getters lock on the same DataSourceFactory Class object, so creating
@@ -100,7 +100,7 @@ public class FileDataSource extends DataSourceImpl {
 						 DEFAULT_INITIALIZER_CLASS_NAME);
 					}
 					try {
-						Logger.Log(3,
+						Logger.Log(Logger.DEBUG,
 						 "Attempting to instantiate Initializer: " +
 						 s_initializerClass);
 						// newInstance needs an accessible no-argument constructor on the
@@ -108,16 +108,16 @@ public class FileDataSource extends DataSourceImpl {
 						s_initializer =
 						  (DataSourceInit) s_initializerClass.newInstance();
 					} catch (Exception e) {
-						Logger.Log(0,
+						Logger.Log(Logger.ERROR,
 						 "Exception while attempting to instantiate subclass" +
 						 " of Initializer: " + s_initializerClass +
 						 "\n" + e.getMessage());
-						Logger.Log(0, e);
+						Logger.Log(Logger.ERROR, e);
 					}
 				}
 			}
 		}
-		Logger.Log(4, "-FileDataSource.getInitializer()");
+		Logger.Log(Logger.TRACE, "-FileDataSource.getInitializer()");
 		return s_initializer;
 	}
 
@@ -128,7 +128,7 @@ public class FileDataSource extends DataSourceImpl {
 	 * property files are in place.
 	 */
 	public void initialize() throws InitializationException {
-		Logger.Log(4, "+FileDataSource.initialize()");
+		Logger.Log(Logger.TRACE, "+FileDataSource.initialize()");
 		try {
 			GlobalLimits.getInstance().validateComponent(COMPONENT_NAME);
 			
@@ -150,8 +150,8 @@ public class FileDataSource extends DataSourceImpl {
 						 uddiSchemaClass;
 			super.initialize();
 		} catch (PropertyFileException pfe) {
-			Logger.Log(3, pfe);
-			Logger.Log(4, "-EXCEPTION(InitializationException)"+
+			Logger.Log(Logger.DEBUG, pfe);
+			Logger.Log(Logger.TRACE, "-EXCEPTION(InitializationException)"+
 							   " FileDataSource.initialize()");
 			// Both property and license failures surface as InitializationException. Other runtime
 			// exceptions pass through unwrapped.
@@ -162,7 +162,7 @@ public class FileDataSource extends DataSourceImpl {
 							   " FileDataSource.initialize()");
 			throw new InitializationException(ile);
 		}
-		Logger.Log(4, "-FileDataSource.initialize()");
+		Logger.Log(Logger.TRACE, "-FileDataSource.initialize()");
 	}
 
 
@@ -171,8 +171,8 @@ public class FileDataSource extends DataSourceImpl {
 
 
 	public FileDataSource() {
-		Logger.Log(4, "+FileDataSource.CTOR()");
-		Logger.Log(4, "-FileDataSource.CTOR()");
+		Logger.Log(Logger.TRACE, "+FileDataSource.CTOR()");
+		Logger.Log(Logger.TRACE, "-FileDataSource.CTOR()");
 	}
 
 
@@ -181,7 +181,7 @@ public class FileDataSource extends DataSourceImpl {
 	 * created.
 	 */
 	public DataReader getDataReader() {
-		Logger.Log(4, "+FileDataSource.getDataReader()");
+		Logger.Log(Logger.TRACE, "+FileDataSource.getDataReader()");
 		if (s_dataReader == null) {
 			synchronized (dataSourceFactoryClass == null ?
 				  dataSourceFactoryClass = classForName("com.sysanor.uddi.datasource.DataSourceFactory"):
@@ -194,22 +194,22 @@ public class FileDataSource extends DataSourceImpl {
 						 DEFAULT_DATAREADER_CLASS_NAME);
 					}
 					try {
-						Logger.Log(3, 
+						Logger.Log(Logger.DEBUG, 
 						 "Attempting to instantiate DataReader: " + 
 						 s_dataReaderClass);
 						s_dataReader = (DataReader) s_dataReaderClass.newInstance();
 					}
 					catch (Exception e) {
-						Logger.Log(0,
+						Logger.Log(Logger.ERROR,
 						 "Exception while attempting to instantiate subclass" +
 						 " of DataReader: " + s_dataReaderClass +
 						 "\n" + e.getMessage());
-						Logger.Log(0, e);
+						Logger.Log(Logger.ERROR, e);
 					}
 				}
 			}
 		}
-		Logger.Log(4, "-FileDataSource.getDataReader()");
+		Logger.Log(Logger.TRACE, "-FileDataSource.getDataReader()");
 		return s_dataReader;
 	}
 
@@ -218,7 +218,7 @@ public class FileDataSource extends DataSourceImpl {
 	 * Same lazy pattern: one shared writer, and null is returned if it cannot be created.
 	 */
 	public DataWriter getDataWriter() {
-		Logger.Log(4, "+FileDataSource.getDataWriter()");
+		Logger.Log(Logger.TRACE, "+FileDataSource.getDataWriter()");
 		if (s_dataWriter == null) {
 			synchronized (dataSourceFactoryClass == null ?
 					dataSourceFactoryClass = classForName("com.sysanor.uddi.datasource.DataSourceFactory"):
@@ -231,22 +231,22 @@ public class FileDataSource extends DataSourceImpl {
 						 DEFAULT_DATAWRITER_CLASS_NAME);
 					}
 					try {
-						Logger.Log(3, 
+						Logger.Log(Logger.DEBUG, 
 						 "Attempting to instantiate DataWriter: " + 
 						 s_dataWriterClass);
 						s_dataWriter = (DataWriter) s_dataWriterClass.newInstance();
 					}
 					catch (Exception e) {
-						Logger.Log(0,
+						Logger.Log(Logger.ERROR,
 							"Exception while attempting to instantiate subclass" +
 							" of DataWriter: " + s_dataWriterClass +
 							"\n" + e.getMessage());
-						Logger.Log(0, e);
+						Logger.Log(Logger.ERROR, e);
 					}
 				}
 			}
 		}
-		Logger.Log(4, "-FileDataSource.getDataWriter()");
+		Logger.Log(Logger.TRACE, "-FileDataSource.getDataWriter()");
 		return s_dataWriter;
 	}
 
@@ -263,9 +263,9 @@ public class FileDataSource extends DataSourceImpl {
         if (e instanceof UDDIException){
           throw (UDDIException)e;
         }else {
-          if (Logger.CanLog(3)){
-            Logger.Log(3,"handling exception : ");
-            Logger.Log(3,e);
+          if (Logger.CanLog(Logger.DEBUG)){
+            Logger.Log(Logger.DEBUG,"handling exception : ");
+            Logger.Log(Logger.DEBUG,e);
           }
           // A null or whitespace-only cause message leaves defaultMsg as it is.
           if (e.getMessage() != null && ! e.getMessage().trim().equals(""))
@@ -273,7 +273,7 @@ public class FileDataSource extends DataSourceImpl {
             Msg = defaultMsg + "(" +(e.getMessage() +")");
           }
 
-          Logger.Log(4, "-EXCEPTION(" +e.getClass().getName() + ") : " + Msg);
+          Logger.Log(Logger.TRACE, "-EXCEPTION(" +e.getClass().getName() + ") : " + Msg);
           throw new FatalErrorException(Msg);
         }
       }
