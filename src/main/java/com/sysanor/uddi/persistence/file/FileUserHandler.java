@@ -3,13 +3,11 @@ package com.sysanor.uddi.persistence.file;
 import com.sysanor.uddi.UDDIException;
 import com.sysanor.uddi.datastructure.Language;
 import com.sysanor.uddi.datastructure.UDDIXMLHandler;
-import com.sysanor.uddi.datastructure.UDDIXMLHandlerMaker;
 import com.sysanor.uddi.security.UserProfile;
 import com.sysanor.util.Logger;
 
 import java.util.ArrayList;
 
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -20,13 +18,10 @@ import org.w3c.dom.NodeList;
 public class FileUserHandler extends UDDIXMLHandler {
 	public Object create(Node node) throws UDDIException {
 		FileUser user = null;
-		UDDIXMLHandlerMaker maker = null;
-		maker = UDDIXMLHandlerMaker.getInstance();
 
 		// Starts with an empty user id, which a userId child replaces. Fields with no matching
 		// child keep the FileUser defaults.
 		user = new FileUser("");
-		Element element = (Element) node;
 
 		NodeList children = node.getChildNodes();
 		int childNum = children.getLength();
