@@ -123,7 +123,7 @@ public class FileGroup
                 int len = m_users.size();
                 for (int i = 0; i < len; i++) 
                 {
-                        sb.append((String) m_users.get(i));
+                        sb.append(m_users.get(i));
                         // No trailing comma; an empty group gives "".
                         if (i < (len - 1)) 
                         {
