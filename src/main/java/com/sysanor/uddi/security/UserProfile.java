@@ -19,7 +19,6 @@ public class UserProfile implements Serializable
 	{
 		m_lang = new Language();
 
-		new UserDefaults();
 		m_quotaEntity = UserDefaults.QUOTA_ENTITY;
 		m_quotaService = UserDefaults.QUOTA_SERVICE;
 		m_quotaBinding = UserDefaults.QUOTA_BINDING;
