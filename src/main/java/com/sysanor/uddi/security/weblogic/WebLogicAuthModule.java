@@ -133,9 +133,7 @@ public class WebLogicAuthModule extends LdapAuthModule {
                  PropertyManager.getRuntimeProperty("security.weblogic.ldap.manager.uid");
              String ldapManagerPassword =
                  PropertyManager.getRuntimeProperty("security.weblogic.ldap.manager.password");
-             LDAPServerInstance securityServer = new LDAPServerInstanceImpl(ldapURL,ldapRoot,ldapManagerID,ldapManagerPassword);
-
-             return securityServer;
+             return new LDAPServerInstanceImpl(ldapURL,ldapRoot,ldapManagerID,ldapManagerPassword);
     }
 
 }
