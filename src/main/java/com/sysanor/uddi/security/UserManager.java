@@ -18,9 +18,9 @@ public interface UserManager
 		throws UserManagementException;
 	public void removeGroup(String groupName)
 		throws UserManagementException;
-	public void addUsersToGroup(String groupName, User[] userNames)
+	public void addUsersToGroup(String groupName, User[] users)
 		throws UserManagementException;
-	public void removeUsersFromGroup(String groupName, User[] userNames)
+	public void removeUsersFromGroup(String groupName, User[] users)
 		throws UserManagementException;
 	public String[] getGroups(String groupPattern,String pattern)
 		throws UserManagementException;
