@@ -191,7 +191,7 @@ public class CredentialHolderImpl extends PortableRemoteObject implements Creden
                 }
         }
         //==========================================================================
-	static Class class$(String className) {
+	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {

@@ -119,7 +119,7 @@ public class CredentialManagerFactory
                 return credManagerClass;
         }
         //==========================================================================
-	static Class class$(String className) {
+	static Class classForName(String className) {
 		try {
 			return Class.forName(className);
 		} catch (ClassNotFoundException e) {
